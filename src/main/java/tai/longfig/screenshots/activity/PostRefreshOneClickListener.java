@@ -1,0 +1,21 @@
+package tai.longfig.screenshots.activity;
+
+import android.view.View;
+
+import org.greenrobot.eventbus.EventBus;
+
+import tai.longfig.screenshots.entity.RefshEvent;
+
+/**
+ * Select-all button handler. It only posts RefshEvent code 1.
+ */
+final class PostRefreshOneClickListener implements View.OnClickListener {
+    public static final PostRefreshOneClickListener INSTANCE = new PostRefreshOneClickListener();
+
+    PostRefreshOneClickListener() {
+    }
+
+    public final void onClick(View view) {
+        EventBus.getDefault().l(new RefshEvent(1));
+    }
+}

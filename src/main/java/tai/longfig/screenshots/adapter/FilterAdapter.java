@@ -1,0 +1,30 @@
+package tai.longfig.screenshots.adapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.zero.magicshow.a.b.a;
+import com.zero.magicshow.b.b.c.b;
+
+import java.util.Arrays;
+
+import my.album.library.R;
+
+/**
+ * Filter strip. The first filter starts checked, and the checked row gets the alternate
+ * background.
+ */
+public class FilterAdapter extends BaseCheckPositionAdapter<b, BaseViewHolder> {
+
+    public FilterAdapter() {
+        // Arrays.asList gives a fixed-size list, so adding or removing items through the adapter
+        // throws UnsupportedOperationException.
+        super(R.layout.item_filter, Arrays.asList(a.a));
+        checkedPosition = 0;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, b item) {
+        helper.setImageResource(R.id.iv_item, com.zero.magicshow.a.b.b.c(item));
+        helper.setText(R.id.tv_item, com.zero.magicshow.a.b.b.b(item));
+        helper.setBackgroundResource(R.id.fl_item, getItemPosition(item) == checkedPosition ? R.mipmap.ic_filter_item_bg1 : R.mipmap.ic_filter_item_bg);
+    }
+}

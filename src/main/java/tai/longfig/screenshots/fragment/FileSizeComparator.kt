@@ -1,0 +1,33 @@
+package tai.longfig.screenshots.fragment
+
+import java.io.File
+import java.util.Comparator
+
+/**
+ * Smallest first by length. Empty paths and missing files count as 0 bytes and sort first.
+ */
+class FileSizeComparator<T> : Comparator<T> {
+    override fun compare(o1: T, o2: T): Int {
+        val path1 = o1 as String
+        val path2 = o2 as String
+        return (if(path1.isNotEmpty()){
+                val file = File(path1)
+                if(file.exists()){
+                    file.length()
+                }else{
+                    0L
+                }
+            }else{
+                0L
+            }).compareTo(if(path2.isNotEmpty()){
+                val file2 = File(path2)
+                if(file2.exists()){
+                    file2.length()
+                }else{
+                    0L
+                }
+            }else{
+                0L
+            })
+    }
+}

@@ -1,0 +1,14 @@
+package tai.longfig.screenshots.fragment
+
+import java.io.File
+
+/**
+ * Ascending by modification time. Null, empty or missing paths count as 0, so they sort first.
+ */
+class ModifiedTimeComparator : Comparator<String> {
+    override fun compare(o1: String?, o2: String?): Int {
+        val file1 = if (o1.isNullOrEmpty() || !File(o1!!).exists()) 0L else File(o1).lastModified()
+        val file2 = if (o2.isNullOrEmpty() || !File(o2!!).exists()) 0L else File(o2).lastModified()
+        return file1.compareTo(file2)
+    }
+}

@@ -1,0 +1,484 @@
+package tai.longfig.screenshots.fragment
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.util.Log
+import android.view.View
+import android.widget.LinearLayout
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.doris.media.picker.model.MediaPickerParameter
+import com.doris.media.picker.result.contract.MediaPickerContract
+import com.doris.media.picker.widget.LoadingView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import permission.check.util.PermissionChecker
+import tai.longfig.screenshots.App
+import tai.longfig.screenshots.R
+import tai.longfig.screenshots.activity.ImgPreviewActivity
+import tai.longfig.screenshots.ad.AdFragment
+import tai.longfig.screenshots.adapter.AlbumAdapter
+import tai.longfig.screenshots.adapter.SelectionListener
+import tai.longfig.screenshots.entity.RefshEvent
+import tai.longfig.screenshots.util.FileUtils
+import tai.longfig.screenshots.util.PermissionHelper
+import tai.longfig.screenshots.util.ShareHelper
+import java.io.File
+import kotlin.concurrent.thread
+
+/**
+ * Grid of the ".p" files in picDir. Every list handed to g0 starts with an "" entry for the add
+ * tile, so adapter position n maps to pathList index n - 1.
+ */
+class PicFragment : AdFragment(), SelectionListener {
+
+    private lateinit var mAdapter: AlbumAdapter
+
+    private lateinit var mPickerImg: ActivityResultLauncher<MediaPickerParameter>
+    private lateinit var mTurnPreview: ActivityResultLauncher<Intent>
+
+    override val layoutId: Int
+        get() = my.album.library.R.layout.fragment_pic
+
+    private var sortType =1  //1:添加时间降序 2:添加时间升序 3:文件大小升序 4:文件大小降序
+    /**
+     * Filled on a worker thread by loadData and by the picker result, then copied into the adapter
+     * on the UI thread. It never holds the "" entry.
+     */
+    private val pathList=ArrayList<String>()
+
+    override fun initWidgets() {
+        mAdapter = AlbumAdapter(this)
+        mAdapter.n0 { _, _, position ->
+            val path=mAdapter.getItem(position) as String
+            val builder=QMUIDialog.c(mContext)
+            builder.C(
+                arrayOf("移出私密相册","彻底删除图片")
+            ) { dialog, which ->
+                dialog.dismiss()
+                if(which==0){
+                    movePrivate(path)
+                }else{
+                    showDeleteDialog(path)
+                }
+
+            }
+            builder.u()
+
+            true
+        }
+        requireView().findViewById<RecyclerView>(R.id.recycler_album).run {
+
+            layoutManager = GridLayoutManager(mContext, 3)
+
+            // 防止刷新的时候闪烁
+            (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+
+            adapter = mAdapter
+
+        }
+
+        requireView().findViewById<LoadingView>(R.id.loading_view).apply {
+            setPermissionBtnColor(Color.WHITE)
+            setPermissionBtnBorderColor(Color.WHITE)
+            setBtnClickListener {
+                // The rationale dialog appears only when neither storage permission is granted.
+                // Either one is enough to load directly.
+                if (!PermissionChecker.isGranted(
+                        mContext,
+                        Manifest.permission.MANAGE_EXTERNAL_STORAGE
+                    ) &&  !PermissionChecker.isGranted(
+                        mContext,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    )
+                ) {
+
+                    val builder =
+                        QMUIDialog.d_2(activity)
+                    builder.t("授权提醒：使用该功能需要以下权限：")
+                    builder.A(
+                        "存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容"
+
+                    )
+                    builder.c("取消", CancelPermissionListener)
+                    builder.b(0, "授权", 2
+                    ) { dialog, _ ->
+
+                        PermissionHelper.requestPermission(
+                            activity, {
+
+                                loadData()
+                            }, Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+
+                        dialog.dismiss()
+                    }
+                    builder.u()
+
+                } else {
+
+                    loadData()
+                }
+
+            }
+
+        }
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share).setOnClickListener{
+            // A single selection goes through the single-file share. Zero or several go through
+            // the multi-file share.
+            if(mAdapter.getSelectedItems().size==1){
+                ShareHelper.shareFile(mContext,mAdapter.getSelectedItems()[0] as String)
+            }else{
+                ShareHelper.shareFiles(mContext,mAdapter.getSelectedItems(),"分享多个视频")
+            }
+            exitSelectMode()
+        }
+        requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_delete).setOnClickListener {
+            val builder = QMUIDialog.d_2(mContext)
+            builder.A("确定删除选中的" + mAdapter.getSelectedCount() + "个视频吗？")
+            builder.c("取消", CancelDeleteListener)
+            builder.c(
+                "确定"
+            ) { dialog, _ ->
+                dialog.dismiss()
+                // The action bar is hidden before the loop. exitSelectMode clears selection only
+                // after every file is gone.
+                requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility = View.GONE
+
+                lifecycleScope.launch {
+                    showStatus("")
+
+                    // Each file is deleted from disk before its entry leaves the adapter.
+                    for (path in mAdapter.getSelectedItems()){
+                        FileUtils.deleteFile(path as String)
+                        mAdapter.remove(path)
+                    }
+                    hideStatus()
+                    exitSelectMode()
+                }
+
+            }
+            builder.u()
+
+        }
+    }
+
+
+    private  fun exitSelectMode(){
+        mAdapter.setSelectMode(false)
+
+    }
+    private fun showDeleteDialog( path:String){
+
+
+            val builder = QMUIDialog.d_2(mContext)
+            builder.A("确定删除？")
+            builder.c("取消",CancelDismissListener)
+            builder.c(
+
+                "确定"
+            ) { dialog, _ ->
+                dialog.dismiss()
+
+                FileUtils.deleteFile(path)
+                mAdapter.remove(path)
+                showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "删除成功")
+
+
+            }
+            builder.u()
+
+
+    }
+
+    private fun loadData(){
+
+            // Cleared on the calling thread before the worker refills it. If picDir is missing,
+            // list() returns null and only the add tile is shown.
+            pathList.clear()
+            thread {
+                val dir = App.getContext().picDir
+                File(dir).list()?.forEach {
+                    if (it.endsWith(".p")) {
+                        pathList.add("${dir}/$it")
+                    }
+                }
+                sortPaths()
+                // Adapter and views are touched only on the UI thread, so the result is posted
+                // back.
+                requireActivity().runOnUiThread {
+                    requireView().findViewById<LoadingView>(R.id.loading_view).hide()
+
+                    val list = ArrayList<Any>()
+                    // Placeholder for the add tile at position 0.
+                    list.add("")
+                    list.addAll(pathList)
+                    mAdapter.g0(list)
+                }
+
+            }
+
+    }
+
+
+    private fun movePrivate(path:String){
+
+    lifecycleScope.launch {
+        showStatus( "正在移出")
+        try{
+
+            // Drops the directory and the last extension, so "<picDir>/a.jpg.p" becomes
+            // "<privateDir>/a.jpg". A name with no dot makes substring throw, which ends in the
+            // catch below.
+            val targetPath=App.getContext().privateDir+"/"+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."))
+            // Copy runs before delete, so a failed copy leaves the source in place.
+            FileUtils.copyFile(path,targetPath)
+            FileUtils.deleteFile(path)
+            com.doris.media.picker.a.a.p(mContext,targetPath)
+
+                hideStatus()
+                mAdapter.remove(path)
+                showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "移出成功")
+
+        }catch (e:Exception){
+            e.printStackTrace()
+            showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "移出失败，请联系客服解决")
+        }
+
+
+    }
+
+    }
+
+    private fun sortPaths(){
+        // Lists of zero or one entry are left as they are. A sortType outside 1..4 keeps the
+        // directory order.
+        if(pathList.size>1){
+            when(sortType){
+                1->{
+                    pathList.sortWith(ModifiedTimeDescComparator())
+                }
+                2->{
+                    pathList.sortWith(ModifiedTimeComparator())
+                }
+                3->{
+                    pathList.sortWith(FileSizeComparator())
+                }
+                4->{
+                    pathList.sortWith(FileSizeDescComparator())
+                }
+            }
+        }
+    }
+
+
+    private fun changeSortType(sort:Int){
+        // Choosing the current type again skips the resort and the adapter refresh.
+        if(sortType==sort)return
+        sortType=sort
+        thread {
+            sortPaths()
+
+            requireActivity().runOnUiThread {
+                val list = ArrayList<Any>()
+                list.add("")
+                list.addAll(pathList)
+                mAdapter.g0(list)
+
+            }
+        }
+
+    }
+
+
+
+    fun getItemCount(): Int {
+        return mAdapter.getItemCount()
+    }
+    override fun onSelectionChanged(selectedCount: Int) {
+        requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility=if(selectedCount>0){
+            View.VISIBLE
+        }else{
+            View.GONE
+        }
+
+    }
+
+    override fun onItemClick(position: Int) {
+        // Position 0 is the add tile.
+        if (position == 0) {
+            requestPicker()
+        } else {
+            // the first item is the add entry, so previews start from the second one
+            val subList =
+                mAdapter.data.subList(1, mAdapter.data.size)
+            val updatedList = ArrayList<Any>(subList)
+            // The preview gets paths only, so position - 1 is the same file's index in that list.
+            mTurnPreview.launch(ImgPreviewActivity.build(mContext, updatedList, position - 1))
+        }
+
+    }
+
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+
+        mPickerImg = registerForActivityResult(MediaPickerContract()) { result ->
+            if (result.isPicker) {
+
+
+
+                showStatus( "正在添加")
+                    thread {
+                        val dir = App.getContext().picDir
+                        for (model in result.data) {
+                            // The ".p" suffix is what loadData filters on. For example, name
+                            // "IMG_1" becomes "<picDir>/IMG_1.p".
+                            val targetPath = "${dir}/${model.name}.p"
+                            val isCkeck =FileUtils.copyFile(model.path, targetPath)
+                            if (isCkeck) {
+                                // The original is handed on only after a successful copy.
+                                com.doris.media.picker.a.a.d(mContext, model.path)
+                            }
+                            val videoDir = App.getContext().parentDir
+                            val videoList=FileUtils.getFilePaths(videoDir)
+                            for ( path:String in videoList){
+                                // This matches by substring, so every path under parentDir
+                                // containing model.name is deleted, not only an exact match.
+                                if(path.contains(model.name)){
+                                    //要删除
+                                    FileUtils.deleteFile(path)
+                                    com.doris.media.picker.a.a.d(mContext, path)
+                                    Log.i("8989","init: ${model.name}"+"path:${path}")
+                                }
+                            }
+
+                        }
+                        // Rescans the whole directory instead of appending, so the grid matches
+                        // what is on disk.
+                        pathList.clear()
+                        File(dir).list()?.forEach {
+                            if (it.endsWith(".p")) {
+                                pathList.add("${dir}/$it")
+
+                            }
+                        }
+                        sortPaths()
+                        requireActivity().runOnUiThread {
+                            hideStatus()
+                            val list = ArrayList<Any>()
+                            list.add("")
+                            list.addAll(pathList)
+                            mAdapter.g0(list)
+                        }
+                    }
+
+            }
+        }
+
+        mTurnPreview =
+            registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { result ->
+                if (result.resultCode == Activity.RESULT_OK) {
+                    // Reloads only on RESULT_OK. Any other result keeps the current grid.
+                    loadData()
+
+
+                }
+
+            }
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+
+    }
+
+
+
+    override fun onResume() {
+        super.onResume()
+        // Only MANAGE_EXTERNAL_STORAGE is checked here, unlike the loading-view button, which also
+        // accepts WRITE_EXTERNAL_STORAGE.
+        if (PermissionChecker.isGranted(
+                mActivity,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE
+            )
+        ) {
+            requireView().findViewById<LoadingView>(R.id.loading_view).showLoading()
+            loadData()
+        } else {
+            requireView().findViewById<LoadingView>(R.id.loading_view).showNoPermission()
+        }
+
+    }
+
+    override fun loadIfPermitted() {
+        super.loadIfPermitted()
+        if (PermissionChecker.isGranted(
+                mActivity,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE
+            )
+        ) {
+            requireView().findViewById<LoadingView>(R.id.loading_view).showLoading()
+            loadData()
+        }
+
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun fraRefsh(mss:RefshEvent?) {
+        // Event types 3 to 6 map to sort types 1 to 4. A null event or an unknown type does
+        // nothing.
+        when(mss?.type){
+            0->{
+                mAdapter.setSelectMode(true)
+            }
+            1->{
+                mAdapter.selectAll()
+            }
+            2->{
+                mAdapter.setSelectMode(false)
+            }
+
+            3->{//  排序 添加时间降序
+                changeSortType(1)
+            }
+            4->{
+                changeSortType(2)
+            }
+            5->{
+                changeSortType(3)
+            }
+            6->{
+                changeSortType(4)
+            }
+            7->{
+                requestPicker()
+            }
+        }
+    }
+
+
+    override fun launchPicker() {
+        super.launchPicker()
+        // Posted to the share button's message queue. The picker allows at most 50 items.
+        view!!.findViewById<QMUIAlphaImageButton>(R.id.qib_share).post {
+            mPickerImg.launch(
+                App.getContext().pickerParameter.max(50)
+            )
+        }
+    }
+}

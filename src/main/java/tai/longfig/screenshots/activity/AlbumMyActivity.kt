@@ -18,13 +18,15 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import com.qmuiteam.qmui.e.h_2
-import com.qmuiteam.qmui.g.f_2
+import com.qmuiteam.qmui.skin.QMUISkinManager
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
-import com.qmuiteam.qmui.widget.popup.d_2
-import d.c.a.t
-import kotlinx.android.synthetic.main.activity_album.*
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
+import lib.permission.util.PermissionChecker
+import com.doris.media.picker.util.MediaUtils
+import com.doris.media.picker.widget.LoadingView
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import java.io.File
@@ -35,6 +37,7 @@ import tai.longfig.screenshots.ad.AdActivity
 import tai.longfig.screenshots.adapter.AlbumAdapter
 import tai.longfig.screenshots.adapter.SelectionListener
 import tai.longfig.screenshots.util.FileUtils
+import tai.longfig.screenshots.util.PermissionHelper
 import tai.longfig.screenshots.util.ShareHelper
 import tai.longfig.screenshots.entity.FolderModel
 
@@ -49,13 +52,16 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
     private lateinit var turnPreviewLauncher: ActivityResultLauncher<Intent>
     private lateinit var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>
 
+    private val loading_view get() = findViewById<LoadingView>(R.id.loading_view)
+    private val ll_album_op get() = findViewById<View>(R.id.ll_album_op)
+    private val recycler_album get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_album)
     private val selectedPaths = ArrayList<String>()
     private var sortMode = 1
 
     private fun exitEditMode() {
-        adapter.selectMode = false
-        mTopBar.p()
-        mTopBar.q()
+        adapter.setSelectMode(false)
+        mTopBar.removeAllLeftViews()
+        mTopBar.removeAllRightViews()
         initTopBar()
     }
 
@@ -74,7 +80,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                 // treats position 0 as the picker and shifts every other position down by one.
                 m.add("")
                 m.addAll(selectedPaths)
-                adapter.g0(m)
+                adapter.setList(m)
             }
         }
     }
@@ -104,7 +110,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                 val m = ArrayList<String>()
                 m.add("")
                 m.addAll(selectedPaths)
-                adapter.g0(m)
+                adapter.setList(m)
             }
         }
     }
@@ -116,14 +122,14 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
             showTip(mTopBar, "暂无可选择图片")
             return
         }
-        adapter.selectMode = true
-        mTopBar.p()
-        mTopBar.q()
-        mTopBar.l("全选", my.album.library.R.id.top_bar_left_text).apply {
+        adapter.setSelectMode(true)
+        mTopBar.removeAllLeftViews()
+        mTopBar.removeAllRightViews()
+        mTopBar.addLeftTextButton("全选", my.album.library.R.id.top_bar_left_text).apply {
             setTextColor(ContextCompat.getColorStateList(this@AlbumMyActivity.mContext, my.album.library.R.color.topbar_btn_color_light))
             setOnClickListener { adapter.selectAll() }
         }
-        mTopBar.o("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener {
+        mTopBar.addRightTextButton("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener {
             exitEditMode()
         }
     }
@@ -131,42 +137,42 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
     @SuppressLint("InflateParams")
     private fun showMoreMenu(anchor: View) {
         val menu = LayoutInflater.from(mContext).inflate(my.album.library.R.layout.menu_album_more, null)
-        val popup = d_2.a(mContext, f_2.a(mContext, 140)).apply {
-            G(0)
-            F(0)
-            E(false)
-            N(1)
-            T(menu)
-            j(h_2.h(this@AlbumMyActivity.mContext))
-            K(f_2.a(this@AlbumMyActivity.mContext, 12))
-            M(-f_2.a(this@AlbumMyActivity.mContext, 10))
-            D(3)
+        val popup = QMUIPopups.popup(mContext, QMUIDisplayHelper.dp2px(mContext, 140)).apply {
+            edgeProtection(0)
+            offsetX(0)
+            arrow(false)
+            preferredDirection(1)
+            view(menu)
+            skinManager(QMUISkinManager.defaultInstance(this@AlbumMyActivity.mContext))
+            radius(QMUIDisplayHelper.dp2px(this@AlbumMyActivity.mContext, 12))
+            offsetYIfBottom(-QMUIDisplayHelper.dp2px(this@AlbumMyActivity.mContext, 10))
+            animStyle(3)
         }
         menu.run {
             findViewById<TextView>(R.id.tv_menu_select).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 // Each menu action dismisses the popup first, then runs 200 ms later on the
                 // anchor's message queue.
                 anchor.postDelayed({ enterEditMode() }, 200)
             }
             findViewById<TextView>(R.id.tv_menu_add).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 anchor.postDelayed({ requestPicker() }, 200)
             }
             findViewById<TextView>(R.id.tv_menu_time_desc).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 anchor.postDelayed({ changeSortType(1) }, 200)
             }
             findViewById<TextView>(R.id.tv_menu_time_asc).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 anchor.postDelayed({ changeSortType(2) }, 200)
             }
             findViewById<TextView>(R.id.tv_menu_size_desc).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 anchor.postDelayed({ changeSortType(3) }, 200)
             }
             findViewById<TextView>(R.id.tv_menu_size_asc).setOnClickListener {
-                popup.b()
+                popup.dismiss()
                 anchor.postDelayed({ changeSortType(4) }, 200)
             }
             // Hide all four check marks, then show only the one for the current sortMode. An
@@ -182,21 +188,21 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                 4 -> findViewById<ImageView>(R.id.iv_menu_size_asc).visibility = View.VISIBLE
             }
         }
-        popup.U(anchor)
+        popup.show(anchor)
     }
 
     private fun initTopBar() {
-        mTopBar.i().setOnClickListener { finish() }
-        mTopBar.n(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener {
+        mTopBar.addLeftBackImageButton().setOnClickListener { finish() }
+        mTopBar.addRightImageButton(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener {
             showMoreMenu(it)
         }
     }
 
-    override fun getLayoutResId(): Int = my.album.library.R.layout.activity_album
+    override fun getLayoutId(): Int = my.album.library.R.layout.activity_album
 
     override fun refreshData() {
         super.refreshData()
-        if (t.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loading_view.showLoading()
             loadData2()
         }
@@ -211,18 +217,18 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
         }
     }
 
-    override fun onSelectionCountChanged(count: Int) {
+    override fun onSelectCountChanged(count: Int) {
         // The operation bar is visible only while at least one item is selected.
         ll_album_op.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
 
-    override fun onImageClicked(position: Int) {
+    override fun onItemClick(position: Int) {
         if (position == 0) {
             requestPicker()
         } else {
             // Drop the leading placeholder so the preview gets only real paths. For example, grid
             // position 3 opens paths[2].
-            val paths = ArrayList(adapter.v().subList(1, adapter.v().size))
+            val paths = ArrayList(adapter.data.subList(1, adapter.data.size))
             val intent = ImgPreviewActivity.newIntent(mContext, paths, position - 1)
             turnPreviewLauncher.launch(intent)
         }
@@ -257,7 +263,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
             if (r.resultCode == RESULT_OK) { loadData2() }
         }
 
-        mTopBar.s(folderModel.name)
+        mTopBar.setTitle(folderModel.name)
         initTopBar()
         adapter = AlbumAdapter(this)
         recycler_album.run {
@@ -268,7 +274,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
 
         // Loading is gated on t.d for MANAGE_EXTERNAL_STORAGE. Otherwise the no-permission state
         // is shown.
-        if (t.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (PermissionChecker.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadData2()
         } else {
             loading_view.showNoPermission()
@@ -276,24 +282,24 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
 
         loading_view.setPermissionBtnColor(Color.WHITE)
         loading_view.setPermissionBtnBorderColor(Color.WHITE)
-        loading_view.setBtnClickListener { t.h(this) }
+        loading_view.setBtnClickListener { PermissionHelper.requestPermission(this, { refreshData() }, Manifest.permission.MANAGE_EXTERNAL_STORAGE) }
 
         findViewById<QMUIAlphaImageButton>(R.id.ib_share).setOnClickListener {
             // Exactly one selection uses the single-image share. Any other count goes through the
             // multi-image share.
             if (adapter.selectedItems.size == 1) {
-                ShareHelper.shareImage(mContext, adapter.selectedItems[0])
+                ShareHelper.shareFile(mContext, adapter.selectedItems[0])
             } else {
-                ShareHelper.shareImages(mContext, adapter.selectedItems, "分享多张图片")
+                ShareHelper.shareFiles(mContext, adapter.selectedItems, "分享多张图片")
             }
             exitEditMode()
         }
 
         findViewById<QMUIAlphaImageButton>(R.id.ib_delete).setOnClickListener {
-            QMUIDialog.d_2(mContext).apply {
-                A("确定删除选中的${adapter.selectedCount}张图片吗？")
-                c("取消", DismissListener)
-                c("确定", b.b_2 { dialog, _ ->
+            QMUIDialog.MessageDialogBuilder(mContext).apply {
+                setMessage("确定删除选中的${adapter.selectedCount}张图片吗？")
+                addAction("取消", DismissListener)
+                addAction("确定", QMUIDialogAction.ActionListener { dialog, _ ->
                     dialog.dismiss()
                     // The operation bar is hidden right away instead of waiting for a
                     // selection-count callback.
@@ -304,14 +310,14 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                         // library call and to adapter.X.
                         adapter.selectedItems.forEach { path ->
                             FileUtils.deleteFile(path)
-                            com.doris.media.picker.a.a.d(mActivity, path)
-                            adapter.X(path)
+                            MediaUtils.notifyDeleted(mActivity, path)
+                            adapter.remove(path)
                         }
                         hideLoading()
                         exitEditMode()
                     }
                 })
-                u()
+                show()
             }
         }
     }
@@ -373,9 +379,9 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
     /**
      * A shared listener that only closes the dialog. It is used for the cancel button.
      */
-    object DismissListener : b.b_2 {
+    object DismissListener : QMUIDialogAction.ActionListener {
 
-        override fun a(dialog: QMUIDialog, index: Int) {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

@@ -11,16 +11,17 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
-import com.qmuiteam.qmui.e.h_2;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.qmuiteam.qmui.widget.popup.d_2;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
-import f.d0.d.g_2;
-import f.d0.d.l;
-import f.m;
-import f.r;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,9 +61,9 @@ public final class AlbumPrivateActivity extends AdActivity {
      * again.
      */
     private final void refreshTopBar() {
-        EventBus.getDefault().l(new RefshEvent(2));
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).p();
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).q();
+        EventBus.getDefault().post(new RefshEvent(2));
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllLeftViews();
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllRightViews();
         // Must come after p() and q(), or the normal buttons are not added back.
         setupTopBarActions();
     }
@@ -81,10 +82,10 @@ public final class AlbumPrivateActivity extends AdActivity {
             if (video != null) {
                 fragments.add(video);
                 QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-                l.d(pager, "pager");
+                Intrinsics.checkNotNullExpressionValue(pager, "pager");
                 pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
                 QMUIViewPager offscreenPager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-                l.d(offscreenPager, "pager");
+                Intrinsics.checkNotNullExpressionValue(offscreenPager, "pager");
                 // A limit of 2 keeps both pages alive while the other tab shows. Swiping is turned
                 // off below so that tabIndex cannot fall out of step with the visible page.
                 offscreenPager.setOffscreenPageLimit(fragments.size());
@@ -92,10 +93,10 @@ public final class AlbumPrivateActivity extends AdActivity {
                 return;
             }
             // Throwing null here raises a NullPointerException.
-            l.t("vediofragment");
+            Intrinsics.throwUninitializedPropertyAccessException("vediofragment");
             throw null;
         }
-        l.t("picfragment");
+        Intrinsics.throwUninitializedPropertyAccessException("picfragment");
         throw null;
     }
 
@@ -108,33 +109,33 @@ public final class AlbumPrivateActivity extends AdActivity {
         if (tab == 0) {
             PicFragment pic = this.picFragment;
             if (pic == null) {
-                l.t("picfragment");
+                Intrinsics.throwUninitializedPropertyAccessException("picfragment");
                 throw null;
             } else if (pic.getItemCount() == 1) {
-                showWarning((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择图片");
+                showTip((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择图片");
                 return;
             }
         } else if (tab == 1 ) {
             VedioFragment video = this.videoFragment;
             if (video != null) {
-                if (video.getVideoCount() == 1) {
-                    showWarning((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择视频");
+                if (video.getItemCount() == 1) {
+                    showTip((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择视频");
                     return;
                 }
             } else {
-                l.t("vediofragment");
+                Intrinsics.throwUninitializedPropertyAccessException("vediofragment");
                 throw null;
             }
         }
         // Code 0 goes out before the bar is rebuilt with the select-all and cancel buttons.
-        EventBus.getDefault().l(new RefshEvent(0));
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).p();
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).q();
-        Button selectAllButton = ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).l("全选", my.album.library.R.id.top_bar_left_text);
-        selectAllButton.setTextColor(ContextCompat.getColorStateList(this.context, my.album.library.R.color.topbar_btn_color_light));
+        EventBus.getDefault().post(new RefshEvent(0));
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllLeftViews();
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllRightViews();
+        Button selectAllButton = ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addLeftTextButton("全选", my.album.library.R.id.top_bar_left_text);
+        selectAllButton.setTextColor(ContextCompat.getColorStateList(this.mContext, my.album.library.R.color.topbar_btn_color_light));
         // Select-all only posts code 1. Cancel goes back through refreshTopBar.
         selectAllButton.setOnClickListener(PostRefreshOneClickListener.INSTANCE);
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).o("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addRightTextButton("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AlbumPrivateActivity.this.refreshTopBar();
             }
@@ -147,22 +148,22 @@ public final class AlbumPrivateActivity extends AdActivity {
      */
     @SuppressLint("InflateParams")
     private final void showMoreMenu(View anchor) {
-        View inflate = LayoutInflater.from(this.context).inflate(my.album.library.R.layout.menu_album_more, null);
-        Context menuContext = this.context;
-        com.qmuiteam.qmui.widget.popup.c popup = d_2.a(menuContext, f_2.a(menuContext, 140));
-        popup.G(0);
-        popup.F(0);
-        popup.E(false);
-        popup.N(1);
-        popup.T(inflate);
-        popup.j(h_2.h(this.context));
-        popup.K(f_2.a(this.context, 12));
-        popup.M(-f_2.a(this.context, 10));
-        popup.D(3);
-        l.d(inflate, "view");
-        ((TextView) inflate.findViewById(R.id.tv_select_multi)).setOnClickListener(new View.OnClickListener() {
+        View inflate = LayoutInflater.from(this.mContext).inflate(my.album.library.R.layout.menu_album_more, null);
+        Context menuContext = this.mContext;
+        QMUIPopup popup = QMUIPopups.popup(menuContext, QMUIDisplayHelper.dp2px(menuContext, 140));
+        popup.edgeProtection(0);
+        popup.offsetX(0);
+        popup.arrow(false);
+        popup.preferredDirection(1);
+        popup.view(inflate);
+        popup.skinManager(QMUISkinManager.defaultInstance(this.mContext));
+        popup.radius(QMUIDisplayHelper.dp2px(this.mContext, 12));
+        popup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(this.mContext, 10));
+        popup.animStyle(3);
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
+        ((TextView) inflate.findViewById(R.id.tv_menu_select)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(new Runnable() {
                     public final void run() {
                         AlbumPrivateActivity.this.updateTopBarForSelection();
@@ -170,36 +171,36 @@ public final class AlbumPrivateActivity extends AdActivity {
                 }, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_new_album)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.tv_menu_add)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(MenuSevenRunnable.INSTANCE, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_move_out)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.tv_menu_time_desc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(MenuThreeRunnable.INSTANCE, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_copy)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.tv_menu_time_asc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(MenuFourRunnable.INSTANCE, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_move)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.tv_menu_size_desc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(MenuFiveRunnable.INSTANCE, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_sort)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) inflate.findViewById(R.id.tv_menu_size_asc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                popup.b();
+                popup.dismiss();
                 anchor.postDelayed(new Runnable() {
                     public final void run() {
-                        EventBus.getDefault().l(new RefshEvent(6));
+                        EventBus.getDefault().post(new RefshEvent(6));
                         // The sort mode stored here is taken from tabIndex.
                         AlbumPrivateActivity.this.sortMode = AlbumPrivateActivity.this.tabIndex;
                     }
@@ -208,16 +209,16 @@ public final class AlbumPrivateActivity extends AdActivity {
         });
         // All four marks are hidden (8 is View.GONE) so that at most one is visible afterwards.
         ImageView timeDescIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_desc);
-        l.d(timeDescIcon, "view.iv_menu_time_desc");
+        Intrinsics.checkNotNullExpressionValue(timeDescIcon, "view.iv_menu_time_desc");
         timeDescIcon.setVisibility(8);
         ImageView timeAscIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_asc);
-        l.d(timeAscIcon, "view.iv_menu_time_asc");
+        Intrinsics.checkNotNullExpressionValue(timeAscIcon, "view.iv_menu_time_asc");
         timeAscIcon.setVisibility(8);
         ImageView sizeDescIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_desc);
-        l.d(sizeDescIcon, "view.iv_menu_size_desc");
+        Intrinsics.checkNotNullExpressionValue(sizeDescIcon, "view.iv_menu_size_desc");
         sizeDescIcon.setVisibility(8);
         ImageView sizeAscIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_asc);
-        l.d(sizeAscIcon, "view.iv_menu_size_asc");
+        Intrinsics.checkNotNullExpressionValue(sizeAscIcon, "view.iv_menu_size_asc");
         sizeAscIcon.setVisibility(8);
         // Show the indicator of the current sort mode
         int mode = this.sortMode;
@@ -228,37 +229,37 @@ public final class AlbumPrivateActivity extends AdActivity {
                 if (mode != 3) {
                     if (mode == 4) {
                         ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_asc);
-                        l.d(selectedIcon, "view.iv_menu_size_asc");
+                        Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_size_asc");
                         selectedIcon.setVisibility(0);
                     }
                 } else {
                     ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_desc);
-                    l.d(selectedIcon, "view.iv_menu_size_desc");
+                    Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_size_desc");
                     selectedIcon.setVisibility(0);
                 }
             } else {
                 ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_asc);
-                l.d(selectedIcon, "view.iv_menu_time_asc");
+                Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_time_asc");
                 selectedIcon.setVisibility(0);
             }
         } else {
             ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_desc);
-            l.d(selectedIcon, "view.iv_menu_time_desc");
+            Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_time_desc");
             selectedIcon.setVisibility(0);
         }
-        popup.U(anchor);
+        popup.show(anchor);
     }
 
     private final void setupTopBarActions() {
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).i().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AlbumPrivateActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).n(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addRightImageButton(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AlbumPrivateActivity activity = AlbumPrivateActivity.this;
-                l.d(view, "it");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
                 activity.showMoreMenu(view);
             }
         });
@@ -296,7 +297,7 @@ public final class AlbumPrivateActivity extends AdActivity {
         ((QMUIAlphaImageButton) _$_findCachedViewById(R.id.pictabBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pager);
-                l.d(pager, "pager");
+                Intrinsics.checkNotNullExpressionValue(pager, "pager");
                 pager.setCurrentItem(0);
                 // tabIndex is set together with the page so that the selection and sort logic
                 // follows the visible tab.
@@ -308,7 +309,7 @@ public final class AlbumPrivateActivity extends AdActivity {
         ((QMUIAlphaImageButton) _$_findCachedViewById(R.id.vediotabBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pager);
-                l.d(pager, "pager");
+                Intrinsics.checkNotNullExpressionValue(pager, "pager");
                 pager.setCurrentItem(1);
                 AlbumPrivateActivity.this.tabIndex = 1;
                 ((QMUIAlphaImageButton) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pictabBtn)).setImageResource(my.album.library.R.mipmap.pic_nor);
@@ -318,9 +319,9 @@ public final class AlbumPrivateActivity extends AdActivity {
         // With a "Type" of 0 the picture title is used. Any other value, including the
         // missing-extra default of -1, gets the video title.
         int intExtra = getIntent().getIntExtra("Type", -1);
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).s(intExtra == 0 ? "私密相册" : "私密视频");
+        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).setTitle(intExtra == 0 ? "私密相册" : "私密视频");
         QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-        l.d(pager, "pager");
+        Intrinsics.checkNotNullExpressionValue(pager, "pager");
         pager.setCurrentItem(intExtra);
     }
 
@@ -328,7 +329,7 @@ public final class AlbumPrivateActivity extends AdActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -337,7 +338,7 @@ public final class AlbumPrivateActivity extends AdActivity {
          */
         public final void start(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.b.a.c(context, AlbumPrivateActivity.class, new m[]{r.a("Type", Integer.valueOf(type))});
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, AlbumPrivateActivity.class, new Pair[]{TuplesKt.to("Type", Integer.valueOf(type))});
             }
         }
     }

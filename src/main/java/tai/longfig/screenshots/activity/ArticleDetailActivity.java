@@ -89,7 +89,7 @@ public class ArticleDetailActivity extends AdActivity {
 
     @Override
     protected void init() {
-        this.topBar.j(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
+        this.topBar.addLeftImageButton(R.mipmap.back_white_icon, R.id.topbar_right_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 ArticleDetailActivity.this.finish();
             }
@@ -97,7 +97,7 @@ public class ArticleDetailActivity extends AdActivity {
         // The caller must put an ArticleModel under "model". Without it, reading url throws a
         // NullPointerException.
         ArticleModel articleModel = (ArticleModel) getIntent().getSerializableExtra("model");
-        this.topBar.s("详情");
+        this.topBar.setTitle("详情");
         loadArticle(articleModel.url);
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -21,8 +21,12 @@ public class ArticleDetailActivity_ViewBinding implements Unbinder {
      */
     @UiThread
     public ArticleDetailActivity_ViewBinding(ArticleDetailActivity articleDetailActivity, View view) {
-        articleDetailActivity.topBar = c.c(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
-        articleDetailActivity.webView = c.c(view, R.id.webView, "field 'webView'", ProgressWebView.class);
-        articleDetailActivity.bannerView = c.c(view, R.id.bannerView, "field 'bannerView'", ViewGroup.class);
+        articleDetailActivity.topBar = Utils.findRequiredViewAsType(view, R.id.topbar, "field 'topBar'", QMUITopBarLayout.class);
+        articleDetailActivity.webView = Utils.findRequiredViewAsType(view, R.id.webView, "field 'webView'", ProgressWebView.class);
+        articleDetailActivity.bannerView = Utils.findRequiredViewAsType(view, R.id.bannerView, "field 'bannerView'", ViewGroup.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

@@ -28,7 +28,7 @@ import tai.longfig.screenshots.ad.AdActivity;
  */
 public class CalculatorActivity extends AdActivity implements View.OnClickListener {
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return R.layout.activity_calculator;
     }
 

@@ -46,7 +46,7 @@ public final class CompressImageActivity extends AdActivity {
     private HashMap viewCache;
 
     @Override
-    protected int getContentViewId() {
+    protected int getLayoutId() {
         return my.album.library.R.layout.activity_compress_image;
     }
 
@@ -90,7 +90,7 @@ public final class CompressImageActivity extends AdActivity {
         Intrinsics.checkNotNull(stringExtra);
         this.picPath = stringExtra;
         Glide.with(this).load(this.picPath).into((ImageView)getView(R.id.img));
-        loadBannerAd((FrameLayout)getView(R.id.bannerView), (FrameLayout)getView(R.id.bannerView2));
+        showBannerAd((FrameLayout)getView(R.id.bannerView), (FrameLayout)getView(R.id.bannerView2));
         ((SeekBar)getView(R.id.sb_pixel)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 CompressImageActivity compressImageActivity = CompressImageActivity.this;

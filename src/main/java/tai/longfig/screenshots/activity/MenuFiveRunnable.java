@@ -14,6 +14,6 @@ final class MenuFiveRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().l(new RefshEvent(5));
+        EventBus.getDefault().post(new RefshEvent(5));
     }
 }

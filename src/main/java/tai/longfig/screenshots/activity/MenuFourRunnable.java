@@ -14,6 +14,6 @@ final class MenuFourRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().l(new RefshEvent(4));
+        EventBus.getDefault().post(new RefshEvent(4));
     }
 }

@@ -14,6 +14,6 @@ final class MenuSevenRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().l(new RefshEvent(7));
+        EventBus.getDefault().post(new RefshEvent(7));
     }
 }

@@ -14,6 +14,6 @@ final class MenuThreeRunnable implements Runnable {
     }
 
     public final void run() {
-        EventBus.getDefault().l(new RefshEvent(3));
+        EventBus.getDefault().post(new RefshEvent(3));
     }
 }

@@ -16,6 +16,6 @@ final class PostRefreshOneClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        EventBus.getDefault().l(new RefshEvent(1));
+        EventBus.getDefault().post(new RefshEvent(1));
     }
 }

@@ -28,7 +28,7 @@ public final class AlbumAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         // In select mode a tap on any row but 0 toggles it: remove() returns false when the path
         // was absent, and then it is added. All other taps, including every tap on row 0, go to
         // onItemClick.
-        l0((baseQuickAdapter, view, i) -> {
+        setOnItemClickListener((baseQuickAdapter, view, i) -> {
             if (i != 0 && selectMode) {
                 String item = getItem(i);
                 if (!selectedPaths.remove(item)) {

@@ -27,7 +27,7 @@ public final class HomeAdapter extends BaseQuickAdapter<FolderModel, BaseViewHol
         this.listener = listener;
         // In select mode a tap on any row but 0 toggles that folder in or out of the selection.
         // All other taps, including every tap on row 0, go to onItemClick.
-        l0((baseQuickAdapter, view, i) -> {
+        setOnItemClickListener((baseQuickAdapter, view, i) -> {
             if (i != 0 && selectMode) {
                 FolderModel item = getItem(i);
                 if (!selectedFolders.remove(item)) {
@@ -60,7 +60,7 @@ public final class HomeAdapter extends BaseQuickAdapter<FolderModel, BaseViewHol
             // The thumbnail path comes from FileUtils.getImagePath applied to the folder's image.
             Glide.with(getContext())
                     .load(FileUtils.getImagePath(item.getImg()))
-                    .i(R.mipmap.a_item_ic02)
+                    .error(R.mipmap.a_item_ic02)
                     .into(
                             (ImageView) helper.getView(R.id.qiv2_item)
                     );

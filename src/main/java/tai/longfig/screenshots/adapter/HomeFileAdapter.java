@@ -47,7 +47,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
             imageView.setImageResource(item.getIcon());
         } else {
 
-            Glide.with(getContext()).load(item.getFile()).T(R.color.default_bg).apply(new RequestOptions().d()).into(imageView);
+            Glide.with(getContext()).load(item.getFile()).placeholder(R.color.default_bg).apply(new RequestOptions().centerCrop()).into(imageView);
 
         }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class PsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     /**项目间隔区域*/
     public void addItemSpacing(int pxSpacing) {
         // The given value is converted with f_2.a before use.
-        int spacingPx = f_2.a(getContext(),pxSpacing);
+        int spacingPx = QMUIDisplayHelper.dp2px(getContext(),pxSpacing);
         // RecyclerView adds up the offsets from all decorations, so each extra call adds more gap.
         // Call this once, after the adapter is attached.
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {

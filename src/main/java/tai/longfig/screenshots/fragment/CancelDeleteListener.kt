@@ -1,13 +1,13 @@
 package tai.longfig.screenshots.fragment
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * Cancel action for bulk delete. It dismisses and leaves the selection as it is.
  */
-object CancelDeleteListener :b.b_2{
-    override fun a(dialog: QMUIDialog, index: Int) {
+object CancelDeleteListener :QMUIDialogAction.ActionListener{
+    override fun onClick(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerRequest;
@@ -56,7 +56,7 @@ public class CompressFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.s("压缩").setTextSize(f_2.a(context, 20));
+        topBar.setTitle("压缩").setTextSize(QMUIDisplayHelper.dp2px(mContext, 20));
     }
 
     @OnClick
@@ -91,7 +91,7 @@ public class CompressFragment extends AdFragment {
                 pickerLauncher.launch(videoRequest);
                 break;
             case R.id.qib3:
-                startActivity(new Intent(context, AllFileActivity.class));
+                startActivity(new Intent(mContext, AllFileActivity.class));
                 break;
             default:
                 break;
@@ -108,10 +108,10 @@ public class CompressFragment extends AdFragment {
         // item is passed on.
         switch (pickResult.getRequestCode()) {
             case 0:
-                CompressImageActivity.LAUNCHER.start(context, pickResult.getMediaList().get(0).getPath());
+                CompressImageActivity.LAUNCHER.start(mContext, pickResult.getMediaList().get(0).getPath());
                 break;
             case 1:
-                CompressVidActivity.Companion.start(context, pickResult.getMediaList().get(0));
+                CompressVidActivity.Companion.start(mContext, pickResult.getMediaList().get(0));
                 break;
             default:
                 break;

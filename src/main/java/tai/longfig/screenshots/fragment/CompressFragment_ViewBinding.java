@@ -5,8 +5,8 @@ import android.view.View;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -19,25 +19,25 @@ import my.album.library.R;
 public class CompressFragment_ViewBinding implements Unbinder {
     @UiThread
     public CompressFragment_ViewBinding(CompressFragment compressFragment, View view) {
-        compressFragment.topBar = c.c(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        View findRequiredView = c.b(view, R.id.qib1, "method 'onClick'");
-        findRequiredView.setOnClickListener(new b() { 
+        compressFragment.topBar = Utils.findRequiredViewAsType(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.qib1, "method 'onClick'");
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 compressFragment.onClick(view2);
             }
         });
-        View findRequiredView2 = c.b(view, R.id.qib2, "method 'onClick'");
-        findRequiredView2.setOnClickListener(new b() { 
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.qib2, "method 'onClick'");
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 compressFragment.onClick(view2);
             }
         });
-        View findRequiredView3 = c.b(view, R.id.qib3, "method 'onClick'");
-        findRequiredView3.setOnClickListener(new b() { 
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.qib3, "method 'onClick'");
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 compressFragment.onClick(view2);
             }
         });

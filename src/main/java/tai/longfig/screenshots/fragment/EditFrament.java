@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerRequest;
@@ -61,20 +61,20 @@ public class EditFrament extends AdFragment {
                 // others pass only the first item's path.
                 switch (pickResult.getRequestCode()) {
                     case 1:
-                        PsGraffitiActivity.Companion.start(EditFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsGraffitiActivity.Companion.start(EditFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 2:
-                        PsFilterActivity.Companion.start(EditFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsFilterActivity.Companion.start(EditFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 3:
-                        PsCropActivity.Companion.start(EditFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsCropActivity.Companion.start(EditFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 4:
                         // Takes activity rather than context, and every picked item.
-                        SplicingActivity.Companion.start(activity, pickResult.getMediaList());
+                        SplicingActivity.Companion.start(mActivity, pickResult.getMediaList());
                         break;
                     case 6:
-                        PsStickerActivity.Companion.start(EditFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsStickerActivity.Companion.start(EditFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     default:
                         break;
@@ -85,7 +85,7 @@ public class EditFrament extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.s("图片编辑").setTextSize(f_2.a(context, 20));
+        topBar.setTitle("图片编辑").setTextSize(QMUIDisplayHelper.dp2px(mContext, 20));
     }
 
     @OnClick

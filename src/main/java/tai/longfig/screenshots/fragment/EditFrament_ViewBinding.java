@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
@@ -20,26 +20,26 @@ import my.album.library.R;
 public class EditFrament_ViewBinding implements Unbinder {
     @UiThread
     public EditFrament_ViewBinding(EditFrament editFrament, View view) {
-        editFrament.topBar = c.c(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
-        editFrament.flFeed = c.c(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
-        View findRequiredView = c.b(view, R.id.qib1, "method 'onClick'");
-        findRequiredView.setOnClickListener(new b() { 
+        editFrament.topBar = Utils.findRequiredViewAsType(view, R.id.topBar, "field 'topBar'", QMUITopBarLayout.class);
+        editFrament.flFeed = Utils.findRequiredViewAsType(view, R.id.fl_feed, "field 'flFeed'", FrameLayout.class);
+        View findRequiredView = Utils.findRequiredView(view, R.id.qib1, "method 'onClick'");
+        findRequiredView.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 editFrament.onClick(view2);
             }
         });
-        View findRequiredView2 = c.b(view, R.id.qib2, "method 'onClick'");
-        findRequiredView2.setOnClickListener(new b() { 
+        View findRequiredView2 = Utils.findRequiredView(view, R.id.qib2, "method 'onClick'");
+        findRequiredView2.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 editFrament.onClick(view2);
             }
         });
-        View findRequiredView3 = c.b(view, R.id.qib3, "method 'onClick'");
-        findRequiredView3.setOnClickListener(new b() { 
+        View findRequiredView3 = Utils.findRequiredView(view, R.id.qib3, "method 'onClick'");
+        findRequiredView3.setOnClickListener(new DebouncingOnClickListener() { 
             @Override 
-            public void a(View view2) {
+            public void doClick(View view2) {
                 editFrament.onClick(view2);
             }
         });

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
-import com.qmuiteam.qmui.g.f_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.umeng.umcrash.UMCrash
-import d.c.a.t
+import lib.permission.util.PermissionChecker
 import java.io.File
 import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
@@ -57,7 +57,7 @@ class HomeFragment : AdFragment(), SelectionListener {
 
     private lateinit var mainActivity: MainActivity
 
-    override fun onSelectionChanged(count: Int) {
+    override fun onSelectCountChanged(count: Int) {
         if (count > 0) {
             mainActivity.showDeleteButton()
         } else {
@@ -75,10 +75,10 @@ class HomeFragment : AdFragment(), SelectionListener {
         spUtils = SpUtils(mContext, spFileName)
     }
 
-    override fun initView() {
+    override fun initViews() {
 
         requireView().findViewById<QMUITopBarLayout>(R.id.topBar).setTitle("我的空间").apply {
-            setTextSize(f_2.a(mContext, 20))
+            setTextSize(QMUIDisplayHelper.dp2px(mContext, 20))
         }
 
         showBanner(requireView().findViewById<FrameLayout>(R.id.bannerView))
@@ -99,29 +99,29 @@ class HomeFragment : AdFragment(), SelectionListener {
 
         mainActivity.setOnDeleteClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                QMUIDialog.d_2(mContext).run {
-                    A("确定删除选中的${adapter.selectedCount}个相册吗？")
-                    c("取消", DeleteCancelListener)
-                    c("确定") { dialog, _ ->
+                QMUIDialog.MessageDialogBuilder(mContext).run {
+                    setMessage("确定删除选中的${adapter.selectedCount}个相册吗？")
+                    addAction("取消", DeleteCancelListener)
+                    addAction("确定") { dialog, _ ->
                         dialog.dismiss()
                         mainActivity.hideDeleteButton()
                         lifecycleScope.launch {
                             showLoading("")
                             for (model in adapter.getSelectedItems()) {
 
-                                FileUtils.delete(model.img)
+                                FileUtils.deleteFile(model.img)
                                 var del = DelModel()
                                 del.name = model.name
                                 del.path = model.img
                                 del.save()
-                                adapter.X(model)
+                                adapter.remove(model)
                             }
                             hideLoading()
 
                             exitSelectMode()
                         }
                     }
-                    u()
+                    show()
                 }
             }
         })
@@ -163,13 +163,13 @@ class HomeFragment : AdFragment(), SelectionListener {
 
         privateAlbumEntry.setOnClickListener {
             pendingAction = 2
-            if (!t.d(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")&&!t.d(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                QMUIDialog.d_2(activity).run {
-                    t("授权提醒：使用该功能需要以下权限：")
-                    A("存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容")
-                    c("取消", PermissionCancelListener)
-                    b(0, "授权", 2) { dialog, _ ->
-                        PermissionHelper.request(activity, object : PermissionHelper.PermissionCallback {
+            if (!PermissionChecker.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")&&!PermissionChecker.isGranted(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                QMUIDialog.MessageDialogBuilder(activity).run {
+                    setTitle("授权提醒：使用该功能需要以下权限：")
+                    setMessage("存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容")
+                    addAction("取消", PermissionCancelListener)
+                    addAction(0, "授权", 2) { dialog, _ ->
+                        PermissionHelper.requestPermission(activity, object : PermissionHelper.PermissionCallback {
                             override fun onGranted() {
                                 showAd()
                             }
@@ -177,7 +177,7 @@ class HomeFragment : AdFragment(), SelectionListener {
                         dialog.dismiss()
                     }
 
-                    u()
+                    show()
                 }
             }
             else
@@ -193,19 +193,19 @@ class HomeFragment : AdFragment(), SelectionListener {
     private fun exitSelectMode () {
         adapter.setSelectMode(false)
 
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).p()
-        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).q()
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).removeAllLeftViews()
+        requireView().findViewById<QMUITopBarLayout>(R.id.topBar).removeAllRightViews()
     }
 
     private fun enterSelectMode () {
         adapter.setSelectMode(true)
 
         val topBar = requireView().findViewById<QMUITopBarLayout>(R.id.topBar)
-        topBar.q()
-        topBar.p()
+        topBar.removeAllRightViews()
+        topBar.removeAllLeftViews()
 
         // 全选按钮
-        val leftButton = topBar.l("全选", my.album.library.R.id.top_bar_left_text).apply {
+        val leftButton = topBar.addLeftTextButton("全选", my.album.library.R.id.top_bar_left_text).apply {
             setTextColor(ContextCompat.getColorStateList(mContext, my.album.library.R.color.topbar_btn_color_light))
         }
         leftButton.setOnClickListener {
@@ -213,7 +213,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         }
 
         // 取消按钮
-        val rightButton = topBar.o("取消", my.album.library.R.id.top_bar_right_text).apply {
+        val rightButton = topBar.addRightTextButton("取消", my.album.library.R.id.top_bar_right_text).apply {
             setOnClickListener {
                 exitSelectMode()
             }
@@ -249,7 +249,7 @@ class HomeFragment : AdFragment(), SelectionListener {
 
                     dirPath = App.getContext().getAlbumPath()+"/"+etCreateAlbum
 
-                    FileUtils.createFolder(dirPath)
+                    FileUtils.createDir(dirPath)
 
 
                     LitePal.deleteAll(DelModel::class.java,"name = ?",etCreateAlbum.toString())
@@ -293,7 +293,7 @@ class HomeFragment : AdFragment(), SelectionListener {
                     Toast.makeText(requireActivity(), "请输入密码！", Toast.LENGTH_SHORT).show()
                 } else if (etPassword == password) {
                     checkPasswordDialog.dismiss()
-                    AlbumPrivateActivity.start(mContext, pendingAction)
+                    AlbumPrivateActivity.companion.start(mContext, pendingAction)
                 } else {
                     Toast.makeText(requireActivity(), "密码不正确！", Toast.LENGTH_SHORT).show()
                 }
@@ -329,13 +329,12 @@ class HomeFragment : AdFragment(), SelectionListener {
                         setPasswordDialog.findViewById<EditText?>(R.id.et_set_password2)?.text.toString()
                     if (etPassword1 == etPassword2) {
                         val builder =
-                            QMUIDialog.d_2(mContext)
-                                .A("请记住密码,设置隐私相册密码后,为保护隐私相册安全，无找回密码,应用卸载后隐私相册内所有文件将会删除")
-                                .c("取消", SetPasswordCancelListener)
-                        builder.c(
-                            "确定",
-                            object : b.b_2 {
-                                override fun a(dialog: QMUIDialog, index: Int) {
+                            QMUIDialog.MessageDialogBuilder(mContext)
+                                .setMessage("请记住密码,设置隐私相册密码后,为保护隐私相册安全，无找回密码,应用卸载后隐私相册内所有文件将会删除")
+                                .addAction("取消", SetPasswordCancelListener)
+                        builder.addAction("确定",
+                            object : QMUIDialogAction.ActionListener {
+                                override fun onClick(dialog: QMUIDialog, index: Int) {
                                     spUtils.putString(passwordKey, etPassword1)
                                     Toast.makeText(
                                         requireActivity(),
@@ -344,10 +343,10 @@ class HomeFragment : AdFragment(), SelectionListener {
                                     ).show()
                                     setPasswordDialog.dismiss()
                                     dialog.dismiss()
-                                    AlbumPrivateActivity.start(mContext, pendingAction)
+                                    AlbumPrivateActivity.companion.start(mContext, pendingAction)
                                 }
                             })
-                        builder.u()
+                        builder.show()
                     } else {
                         Toast.makeText(requireActivity(), "两次输入的密码不一致！", Toast.LENGTH_SHORT).show()
                     }
@@ -412,7 +411,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         folders += FileUtils.getFolders(App.getContext().getExtraAlbumPath())
 
         requireActivity().runOnUiThread {
-            adapter.g0(folders)
+            adapter.setList(folders)
 
             // 控制用户提示的显示状态
             if (adapter.itemCount > 0) {
@@ -434,7 +433,7 @@ class HomeFragment : AdFragment(), SelectionListener {
             return
         }
 
-        if(!t.d(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")&&!t.d(mContext, "android.permission.WRITE_EXTERNAL_STORAGE"))
+        if(!PermissionChecker.isGranted(mContext, "android.permission.MANAGE_EXTERNAL_STORAGE")&&!PermissionChecker.isGranted(mContext, "android.permission.WRITE_EXTERNAL_STORAGE"))
         {
             return
         }
@@ -451,8 +450,8 @@ class HomeFragment : AdFragment(), SelectionListener {
         }
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun onFirstShow() {
+        super.onFirstShow()
 
         when (pendingAction) {
 
@@ -495,7 +494,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val toggleBtn = checkPasswordDialog.findViewById<ImageView>(R.id.iv_check_password_op)
             toggleBtn?.isSelected = !toggleBtn?.isSelected!!
-            if (toggleBtn.isSelected) {
+            if (toggleBtn!!.isSelected) {
                 checkPasswordDialog.findViewById<ImageView>(R.id.iv_check_password_op)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 checkPasswordDialog.findViewById<EditText>(R.id.et_check_password)?.transformationMethod =
@@ -523,7 +522,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val updatePasswordToggleBtn = updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op)
             updatePasswordToggleBtn?.isSelected = !updatePasswordToggleBtn?.isSelected!!
-            if (updatePasswordToggleBtn.isSelected) {
+            if (updatePasswordToggleBtn!!.isSelected) {
                 updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 updatePasswordDialog.findViewById<EditText>(R.id.et_update_password)?.transformationMethod =
@@ -543,7 +542,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val updatePasswordToggleBtn1 = updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op1)
             updatePasswordToggleBtn1?.isSelected = !updatePasswordToggleBtn1?.isSelected!!
-            if (updatePasswordToggleBtn1.isSelected) {
+            if (updatePasswordToggleBtn1!!.isSelected) {
                 updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op1)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 updatePasswordDialog.findViewById<EditText>(R.id.et_update_password1)?.transformationMethod =
@@ -563,7 +562,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val updatePasswordToggleBtn2 = updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op2)
             updatePasswordToggleBtn2?.isSelected = !updatePasswordToggleBtn2?.isSelected!!
-            if (updatePasswordToggleBtn2.isSelected) {
+            if (updatePasswordToggleBtn2!!.isSelected) {
                 updatePasswordDialog.findViewById<ImageView>(R.id.iv_update_password_op2)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 updatePasswordDialog.findViewById<EditText>(R.id.et_update_password2)?.transformationMethod =
@@ -585,14 +584,14 @@ class HomeFragment : AdFragment(), SelectionListener {
         }
     }
 
-    private object SetPasswordCancelListener : b.b_2 {
-        override fun a(dialog: QMUIDialog, index: Int) {
+    private object SetPasswordCancelListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
 
-    private object DeleteCancelListener : b.b_2 {
-        override fun a(dialog: QMUIDialog, index: Int) {
+    private object DeleteCancelListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }
@@ -604,7 +603,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val setPasswordToggleBtn1 = setPasswordDialog.findViewById<ImageView>(R.id.iv_set_password_op1)
             setPasswordToggleBtn1?.isSelected = !setPasswordToggleBtn1?.isSelected!!
-            if (setPasswordToggleBtn1.isSelected) {
+            if (setPasswordToggleBtn1!!.isSelected) {
                 setPasswordDialog.findViewById<ImageView>(R.id.iv_set_password_op1)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 setPasswordDialog.findViewById<EditText>(R.id.et_set_password1)?.transformationMethod =
@@ -624,7 +623,7 @@ class HomeFragment : AdFragment(), SelectionListener {
         override fun onClick(v: View) {
             val setPasswordToggleBtn2 = setPasswordDialog.findViewById<ImageView>(R.id.iv_set_password_op2)
             setPasswordToggleBtn2?.isSelected = !setPasswordToggleBtn2?.isSelected!!
-            if (setPasswordToggleBtn2.isSelected) {
+            if (setPasswordToggleBtn2!!.isSelected) {
                 setPasswordDialog.findViewById<ImageView>(R.id.iv_set_password_op2)
                     ?.setImageResource(my.album.library.R.mipmap.ic_album_password_show)
                 setPasswordDialog.findViewById<EditText>(R.id.et_set_password2)?.transformationMethod =
@@ -646,8 +645,8 @@ class HomeFragment : AdFragment(), SelectionListener {
         }
     }
 
-    private object PermissionCancelListener : b.b_2 {
-        override fun a(dialog: QMUIDialog, index: Int) {
+    private object PermissionCancelListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

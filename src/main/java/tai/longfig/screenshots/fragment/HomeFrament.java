@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerRequest;
@@ -67,22 +67,22 @@ public class HomeFrament extends AdFragment {
                 // 5 and 6.
                 switch (pickResult.getRequestCode()) {
                     case 6:
-                        PsStickerActivity.Companion.start(HomeFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsStickerActivity.Companion.start(HomeFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 5:
-                        PsFilterActivity.Companion.start(HomeFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsFilterActivity.Companion.start(HomeFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 3:
-                        PsCropActivity.Companion.start(HomeFrament.this.context, pickResult.getMediaList().get(0).getPath());
+                        PsCropActivity.Companion.start(HomeFrament.this.mContext, pickResult.getMediaList().get(0).getPath());
                         break;
                     case 4:
                         // Splicing receives the whole list. The code-4 request limits it to
                         // between 2 and 50 images.
-                        SplicingActivity.Companion.start(activity, pickResult.getMediaList());
+                        SplicingActivity.Companion.start(mActivity, pickResult.getMediaList());
                         break;
                     case 2:
                         // Takes activity rather than context.
-                        PsActivity.Companion.start(activity, pickResult.getMediaList().get(0).getPath());
+                        PsActivity.Companion.start(mActivity, pickResult.getMediaList().get(0).getPath());
                         break;
                     default:
                         break;
@@ -93,7 +93,7 @@ public class HomeFrament extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.s("首页").setTextSize(f_2.a(context, 20));
+        topBar.setTitle("首页").setTextSize(QMUIDisplayHelper.dp2px(mContext, 20));
     }
 
     @OnClick
@@ -143,7 +143,7 @@ public class HomeFrament extends AdFragment {
         if (pendingRequestCode != -1) {
             switch (pendingRequestCode) {
                 case 1: {
-                    Intent intent = new Intent(activity, PuzzleModelActivity.class);
+                    Intent intent = new Intent(mActivity, PuzzleModelActivity.class);
                     startActivity(intent);
                     break;
                 }
@@ -171,17 +171,17 @@ public class HomeFrament extends AdFragment {
                     break;
                 }
                 case 7: {
-                    Intent intent2 = new Intent(activity, FlashlightActivity.class);
+                    Intent intent2 = new Intent(mActivity, FlashlightActivity.class);
                     startActivity(intent2);
                     break;
                 }
                 case 8: {
-                    Intent intent3 = new Intent(activity, CalculatorActivity.class);
+                    Intent intent3 = new Intent(mActivity, CalculatorActivity.class);
                     startActivity(intent3);
                     break;
                 }
                 case 10: {
-                    Intent intent4 = new Intent(activity, WebActivity.class);
+                    Intent intent4 = new Intent(mActivity, WebActivity.class);
                     startActivity(intent4);
                     break;
                 }

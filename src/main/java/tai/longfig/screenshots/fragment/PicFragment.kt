@@ -17,13 +17,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.doris.media.picker.model.MediaPickerParameter
 import com.doris.media.picker.result.contract.MediaPickerContract
+import com.doris.media.picker.util.MediaUtils
 import com.doris.media.picker.widget.LoadingView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import permission.check.util.PermissionChecker
+import lib.permission.util.PermissionChecker
 import tai.longfig.screenshots.App
 import tai.longfig.screenshots.R
 import tai.longfig.screenshots.activity.ImgPreviewActivity
@@ -48,8 +49,7 @@ class PicFragment : AdFragment(), SelectionListener {
     private lateinit var mPickerImg: ActivityResultLauncher<MediaPickerParameter>
     private lateinit var mTurnPreview: ActivityResultLauncher<Intent>
 
-    override val layoutId: Int
-        get() = my.album.library.R.layout.fragment_pic
+    override fun getLayoutId(): Int = my.album.library.R.layout.fragment_pic
 
     private var sortType =1  //1:添加时间降序 2:添加时间升序 3:文件大小升序 4:文件大小降序
     /**
@@ -58,12 +58,12 @@ class PicFragment : AdFragment(), SelectionListener {
      */
     private val pathList=ArrayList<String>()
 
-    override fun initWidgets() {
+    override fun initViews() {
         mAdapter = AlbumAdapter(this)
-        mAdapter.n0 { _, _, position ->
+        mAdapter.setOnItemLongClickListener { _, _, position ->
             val path=mAdapter.getItem(position) as String
-            val builder=QMUIDialog.c(mContext)
-            builder.C(
+            val builder=QMUIDialog.MenuDialogBuilder(mContext)
+            builder.addItems(
                 arrayOf("移出私密相册","彻底删除图片")
             ) { dialog, which ->
                 dialog.dismiss()
@@ -74,7 +74,7 @@ class PicFragment : AdFragment(), SelectionListener {
                 }
 
             }
-            builder.u()
+            builder.show()
 
             true
         }
@@ -105,14 +105,14 @@ class PicFragment : AdFragment(), SelectionListener {
                 ) {
 
                     val builder =
-                        QMUIDialog.d_2(activity)
-                    builder.t("授权提醒：使用该功能需要以下权限：")
-                    builder.A(
+                        QMUIDialog.MessageDialogBuilder(activity)
+                    builder.setTitle("授权提醒：使用该功能需要以下权限：")
+                    builder.setMessage(
                         "存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容"
 
                     )
-                    builder.c("取消", CancelPermissionListener)
-                    builder.b(0, "授权", 2
+                    builder.addAction("取消", CancelPermissionListener)
+                    builder.addAction(0, "授权", 2
                     ) { dialog, _ ->
 
                         PermissionHelper.requestPermission(
@@ -123,7 +123,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
                         dialog.dismiss()
                     }
-                    builder.u()
+                    builder.show()
 
                 } else {
 
@@ -144,11 +144,10 @@ class PicFragment : AdFragment(), SelectionListener {
             exitSelectMode()
         }
         requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_delete).setOnClickListener {
-            val builder = QMUIDialog.d_2(mContext)
-            builder.A("确定删除选中的" + mAdapter.getSelectedCount() + "个视频吗？")
-            builder.c("取消", CancelDeleteListener)
-            builder.c(
-                "确定"
+            val builder = QMUIDialog.MessageDialogBuilder(mContext)
+            builder.setMessage("确定删除选中的" + mAdapter.getSelectedCount() + "个视频吗？")
+            builder.addAction("取消", CancelDeleteListener)
+            builder.addAction("确定"
             ) { dialog, _ ->
                 dialog.dismiss()
                 // The action bar is hidden before the loop. exitSelectMode clears selection only
@@ -156,19 +155,19 @@ class PicFragment : AdFragment(), SelectionListener {
                 requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility = View.GONE
 
                 lifecycleScope.launch {
-                    showStatus("")
+                    showLoading("")
 
                     // Each file is deleted from disk before its entry leaves the adapter.
                     for (path in mAdapter.getSelectedItems()){
                         FileUtils.deleteFile(path as String)
                         mAdapter.remove(path)
                     }
-                    hideStatus()
+                    hideLoading()
                     exitSelectMode()
                 }
 
             }
-            builder.u()
+            builder.show()
 
         }
     }
@@ -181,12 +180,10 @@ class PicFragment : AdFragment(), SelectionListener {
     private fun showDeleteDialog( path:String){
 
 
-            val builder = QMUIDialog.d_2(mContext)
-            builder.A("确定删除？")
-            builder.c("取消",CancelDismissListener)
-            builder.c(
-
-                "确定"
+            val builder = QMUIDialog.MessageDialogBuilder(mContext)
+            builder.setMessage("确定删除？")
+            builder.addAction("取消",CancelDismissListener)
+            builder.addAction("确定"
             ) { dialog, _ ->
                 dialog.dismiss()
 
@@ -196,7 +193,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
 
             }
-            builder.u()
+            builder.show()
 
 
     }
@@ -219,11 +216,11 @@ class PicFragment : AdFragment(), SelectionListener {
                 requireActivity().runOnUiThread {
                     requireView().findViewById<LoadingView>(R.id.loading_view).hide()
 
-                    val list = ArrayList<Any>()
+                    val list = ArrayList<String>()
                     // Placeholder for the add tile at position 0.
                     list.add("")
                     list.addAll(pathList)
-                    mAdapter.g0(list)
+                    mAdapter.setList(list)
                 }
 
             }
@@ -234,19 +231,19 @@ class PicFragment : AdFragment(), SelectionListener {
     private fun movePrivate(path:String){
 
     lifecycleScope.launch {
-        showStatus( "正在移出")
+        showLoading( "正在移出")
         try{
 
             // Drops the directory and the last extension, so "<picDir>/a.jpg.p" becomes
             // "<privateDir>/a.jpg". A name with no dot makes substring throw, which ends in the
             // catch below.
-            val targetPath=App.getContext().privateDir+"/"+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."))
+            val targetPath=App.getContext().publicDir+"/"+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."))
             // Copy runs before delete, so a failed copy leaves the source in place.
             FileUtils.copyFile(path,targetPath)
             FileUtils.deleteFile(path)
-            com.doris.media.picker.a.a.p(mContext,targetPath)
+            MediaUtils.scanFile(mContext,targetPath)
 
-                hideStatus()
+                hideLoading()
                 mAdapter.remove(path)
                 showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "移出成功")
 
@@ -290,10 +287,10 @@ class PicFragment : AdFragment(), SelectionListener {
             sortPaths()
 
             requireActivity().runOnUiThread {
-                val list = ArrayList<Any>()
+                val list = ArrayList<String>()
                 list.add("")
                 list.addAll(pathList)
-                mAdapter.g0(list)
+                mAdapter.setList(list)
 
             }
         }
@@ -305,7 +302,7 @@ class PicFragment : AdFragment(), SelectionListener {
     fun getItemCount(): Int {
         return mAdapter.getItemCount()
     }
-    override fun onSelectionChanged(selectedCount: Int) {
+    override fun onSelectCountChanged(selectedCount: Int) {
         requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility=if(selectedCount>0){
             View.VISIBLE
         }else{
@@ -324,7 +321,7 @@ class PicFragment : AdFragment(), SelectionListener {
                 mAdapter.data.subList(1, mAdapter.data.size)
             val updatedList = ArrayList<Any>(subList)
             // The preview gets paths only, so position - 1 is the same file's index in that list.
-            mTurnPreview.launch(ImgPreviewActivity.build(mContext, updatedList, position - 1))
+            mTurnPreview.launch(ImgPreviewActivity.newIntent(mContext, updatedList, position - 1))
         }
 
     }
@@ -338,7 +335,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
 
 
-                showStatus( "正在添加")
+                showLoading( "正在添加")
                     thread {
                         val dir = App.getContext().picDir
                         for (model in result.data) {
@@ -348,17 +345,17 @@ class PicFragment : AdFragment(), SelectionListener {
                             val isCkeck =FileUtils.copyFile(model.path, targetPath)
                             if (isCkeck) {
                                 // The original is handed on only after a successful copy.
-                                com.doris.media.picker.a.a.d(mContext, model.path)
+                                MediaUtils.notifyDeleted(mContext, model.path)
                             }
-                            val videoDir = App.getContext().parentDir
-                            val videoList=FileUtils.getFilePaths(videoDir)
+                            val videoDir = App.getContext().getRootDir()
+                            val videoList=FileUtils.listFiles(videoDir)
                             for ( path:String in videoList){
                                 // This matches by substring, so every path under parentDir
                                 // containing model.name is deleted, not only an exact match.
                                 if(path.contains(model.name)){
                                     //要删除
                                     FileUtils.deleteFile(path)
-                                    com.doris.media.picker.a.a.d(mContext, path)
+                                    MediaUtils.notifyDeleted(mContext, path)
                                     Log.i("8989","init: ${model.name}"+"path:${path}")
                                 }
                             }
@@ -375,11 +372,11 @@ class PicFragment : AdFragment(), SelectionListener {
                         }
                         sortPaths()
                         requireActivity().runOnUiThread {
-                            hideStatus()
-                            val list = ArrayList<Any>()
+                            hideLoading()
+                            val list = ArrayList<String>()
                             list.add("")
                             list.addAll(pathList)
-                            mAdapter.g0(list)
+                            mAdapter.setList(list)
                         }
                     }
 
@@ -477,7 +474,7 @@ class PicFragment : AdFragment(), SelectionListener {
         // Posted to the share button's message queue. The picker allows at most 50 items.
         view!!.findViewById<QMUIAlphaImageButton>(R.id.qib_share).post {
             mPickerImg.launch(
-                App.getContext().pickerParameter.max(50)
+                App.getContext().getPickerParameter().max(50)
             )
         }
     }

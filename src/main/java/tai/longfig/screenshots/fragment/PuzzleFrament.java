@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.qmuiteam.qmui.g.f_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.quexin.pickmedialib.PickerMediaContract;
 import com.quexin.pickmedialib.PickerRequest;
@@ -70,7 +70,7 @@ public class PuzzleFrament extends AdFragment {
                 if (pickResult.isPicked()) {
                     // The three fields are read when the result arrives, so they hold the values
                     // from the most recent click.
-                    PuzzleActivity.Companion.start(PuzzleFrament.this.context, puzzleMode, pieceCount, puzzleIndex, pickResult.getMediaList());
+                    PuzzleActivity.Companion.start(PuzzleFrament.this.mContext, puzzleMode, pieceCount, puzzleIndex, pickResult.getMediaList());
                 }
             }
         });
@@ -78,7 +78,7 @@ public class PuzzleFrament extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.s("照片拼接").setTextSize(f_2.a(context, 20));
+        topBar.setTitle("照片拼接").setTextSize(QMUIDisplayHelper.dp2px(mContext, 20));
     }
 
     @OnClick

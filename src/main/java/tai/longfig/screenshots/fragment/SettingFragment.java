@@ -47,7 +47,7 @@ public class SettingFragment extends AdFragment {
 
     @Override
     protected void initViews() {
-        topBar.s("我的").setTextColor(Color.WHITE);
+        topBar.setTitle("我的").setTextColor(Color.WHITE);
         // Read from AdSdkHelper each time the views are set up, so the icon matches the stored
         // flag after a toggle.
         qib_user_notice.setImageResource(AdSdkHelper.isAdEnabled() ? R.mipmap.icon_set_notice_open : R.mipmap.icon_set_notice_close);

@@ -19,7 +19,7 @@ import com.doris.media.picker.util.MediaUtils
 import com.doris.media.picker.widget.LoadingView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.qmuiteam.qmui.widget.dialog.b
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import java.io.File
 import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
@@ -54,7 +54,7 @@ class VedioFragment : AdFragment(), SelectionListener {
         mPickerImg = registerForActivityResult(MediaPickerContract()) { result ->
             if (result.isPicker()) {
                 // 将选中的媒体复制到私密目录
-                showStatus("正在添加")
+                showLoading("正在添加")
                 // Copying and deleting files is slow I/O, so it runs off the main thread. The UI
                 // is updated back on the UI thread.
                 thread {
@@ -88,13 +88,13 @@ class VedioFragment : AdFragment(), SelectionListener {
                     }
                     sortVideoPaths()
                     requireActivity().runOnUiThread {
-                        refreshAlbum()
+                        hideLoading()
                         val paths = mutableListOf<String>()
                         // Placeholder for the add tile. It is added after sorting, so it stays at
                         // index 0 whatever the sort order.
                         paths.add("")
                         paths.addAll(videoPaths)
-                        mAdapter.g0(paths)
+                        mAdapter.setList(paths)
                     }
                 }
             }
@@ -105,24 +105,24 @@ class VedioFragment : AdFragment(), SelectionListener {
             if (it.resultCode == Activity.RESULT_OK) loadData()
         }
     }
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return my.album.library.R.layout.fragment_vedio
     }
 
-    override fun initKotlinWidget() {
+    override fun initViews() {
         // 初始化适配器
         mAdapter = AlbumAdapter(this).apply {
             // Long-press returns true so the press is consumed and no click follows.
-            n0 { _, _, position ->
+            setOnItemLongClickListener { _, _, position ->
                  val path = getItem(position)
-                 QMUIDialog.c(mContext).apply {
-                     C(arrayOf("移出私密相册", "彻底删除视频")){d,i->
+                 QMUIDialog.MenuDialogBuilder(mContext).apply {
+                     addItems(arrayOf("移出私密相册", "彻底删除视频")){d,i->
                         d.dismiss()
                          // Index 0 moves the video out of the private album. Any other index
                          // deletes it.
                          if (i==0) movePrivate(path) else confirmDeleteVideo(path)
                     }
-                 }.u()
+                 }.show()
                 true
             }
         }
@@ -148,12 +148,12 @@ class VedioFragment : AdFragment(), SelectionListener {
                         // Either storage permission is enough to load here.
                         loadData()
                     }else{
-                     QMUIDialog.d_2(activity)
-                         .t("授权提醒：使用该功能需要以下权限：")
-                         .A("存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容")
-                         .c("取消", DismissPermissionDialogListener)
-                         .b(0, "授权", 2, object :b.b_2{
-                             override fun a(dialog: QMUIDialog, index: Int) {
+                     QMUIDialog.MessageDialogBuilder(activity)
+                         .setTitle("授权提醒：使用该功能需要以下权限：")
+                         .setMessage("存储权限/照片权限说明:用于在添加本地图片场景中读取和写入相册和文件内容")
+                         .addAction("取消", DismissPermissionDialogListener)
+                         .addAction(0, "授权", 2, object :QMUIDialogAction.ActionListener{
+                             override fun onClick(dialog: QMUIDialog, index: Int) {
                                  // Only MANAGE_EXTERNAL_STORAGE is requested. The list loads only
                                  // once it is granted.
                                  PermissionHelper.requestPermission(activity,object :PermissionHelper.PermissionCallback{
@@ -166,7 +166,7 @@ class VedioFragment : AdFragment(), SelectionListener {
                              }
 
                          })
-                         .u()
+                         .show()
                 }
             }
         }
@@ -186,26 +186,26 @@ class VedioFragment : AdFragment(), SelectionListener {
 
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_delete).setOnClickListener {
             // 删除选中的视频
-            QMUIDialog.d_2(mContext)
-                .A("确定删除选中的${mAdapter.selectedCount}个视频吗？")
-                .c("取消", DismissDeleteDialogListener)
-                .c("确定",b.b_2 { dialog, _ -> 
+            QMUIDialog.MessageDialogBuilder(mContext)
+                .setMessage("确定删除选中的${mAdapter.selectedCount}个视频吗？")
+                .addAction("取消", DismissDeleteDialogListener)
+                .addAction("确定",QMUIDialogAction.ActionListener { dialog, _ -> 
                     dialog.dismiss()
                     // The action bar is hidden before the files are removed.
                     requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility = View.GONE
                     lifecycleScope.launch {
-                        showStatus("")
+                        showLoading("")
                         // Each selected file is deleted from disk and then removed from the
                         // adapter by path.
                         mAdapter.getSelectedItems().forEach { path ->
                                 FileUtils.deleteFile(path)
-                                mAdapter.X(path)
+                                mAdapter.remove(path)
                         }
-                        refreshAlbum()
+                        hideLoading()
                         clearSelection()
                     }
                 })
-                .u()
+                .show()
         }
     }
 
@@ -228,7 +228,7 @@ class VedioFragment : AdFragment(), SelectionListener {
                 val paths = mutableListOf<String>()
                 paths.add("")
                 paths.addAll(videoPaths)
-                mAdapter.g0(paths)
+                mAdapter.setList(paths)
             }
         }
     }
@@ -267,7 +267,7 @@ class VedioFragment : AdFragment(), SelectionListener {
                     val paths = mutableListOf<String>()
                     paths.add("")
                     paths.addAll(videoPaths)
-                    mAdapter.g0(paths)
+                    mAdapter.setList(paths)
                 }
             }
         }
@@ -281,7 +281,7 @@ class VedioFragment : AdFragment(), SelectionListener {
     override fun onResume() {
         super.onResume()
           // 开始加载视频列表
-          if (PermissionChecker.isGranted(act,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
+          if (PermissionChecker.isGranted(mActivity,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
             requireView().findViewById<LoadingView>(R.id.loading_view).showLoading()
             loadData()
        }else requireView().findViewById<LoadingView>(R.id.loading_view).showNoPermission()
@@ -289,11 +289,11 @@ class VedioFragment : AdFragment(), SelectionListener {
     /**
      * Unlike onResume, a missing permission leaves the loading view as it is.
      */
-    override fun onLazyLoad() {
-        super.onLazyLoad()
+    override fun loadIfPermitted() {
+        super.loadIfPermitted()
       
         // 开始加载视频列表
-        if (PermissionChecker.isGranted(act,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
+        if (PermissionChecker.isGranted(mActivity,Manifest.permission.MANAGE_EXTERNAL_STORAGE)){
             requireView().findViewById<LoadingView>(R.id.loading_view).showLoading()
             loadData()
         }
@@ -303,7 +303,7 @@ class VedioFragment : AdFragment(), SelectionListener {
         return mAdapter.itemCount
     }
     
-    override fun onSelectionChanged(count: Int) {
+    override fun onSelectCountChanged(count: Int) {
         // 根据选中项数量显示或隐藏底部操作栏
         requireView().findViewById<LinearLayout>(R.id.ll_album_op).visibility = if (count > 0) View.VISIBLE else View.GONE
     }
@@ -314,9 +314,9 @@ class VedioFragment : AdFragment(), SelectionListener {
      */
     override fun onItemClick(position: Int) {
         if (position == 0) {
-            openPicker()
+            requestPicker()
         } else {
-            PreviewVideoActivity.Companion.show(act,
+            PreviewVideoActivity.Companion.show(mActivity,
                 MediaPickerPreviewParameter().path(mAdapter.getItem(position))
                     .title(File(mAdapter.getItem(position)).name))
         }
@@ -339,7 +339,7 @@ class VedioFragment : AdFragment(), SelectionListener {
             4 -> setSortType(2)
             5 -> setSortType(3)
             6 -> setSortType(4)
-            7->openPicker()
+            7->requestPicker()
         }
     }
 
@@ -347,21 +347,21 @@ class VedioFragment : AdFragment(), SelectionListener {
      * Asks for confirmation, then deletes a single video from disk and from the adapter.
      */
     private fun confirmDeleteVideo(path: String) {
-        QMUIDialog.d_2(mContext)
-            .A("确定删除？")
-            .c("取消", DismissDialogListener)
-            .c("确定", b.b_2 { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(mContext)
+            .setMessage("确定删除？")
+            .addAction("取消", DismissDialogListener)
+            .addAction("确定", QMUIDialogAction.ActionListener { dialog, _ ->
                 dialog.dismiss()
                 FileUtils.deleteFile(path)
-                mAdapter.X(path)
-                showToast(requireView().findViewById(R.id.btn_share),"删除成功" )
+                mAdapter.remove(path)
+                showTip(requireView().findViewById(R.id.btn_share),"删除成功" )
             })
-            .u()
+            .show()
     }
 
     private fun movePrivate(path: String) {
         lifecycleScope.launch {
-            showStatus("正在移出")
+            showLoading("正在移出")
             try {
                 val publicDir = App.getContext().publicDir
                 // Drops the directory and the last extension. For example "/priv/clip.mp4.p"
@@ -373,12 +373,12 @@ class VedioFragment : AdFragment(), SelectionListener {
                 FileUtils.deleteFile(path)
                 //扫描公共文件夹并刷新文件列表
                 MediaUtils.scanFile(mContext,newPath)
-                refreshAlbum()
-                mAdapter.X(path)
-                showToast(requireView().findViewById(R.id.btn_share),"移出成功" )
+                hideLoading()
+                mAdapter.remove(path)
+                showTip(requireView().findViewById(R.id.btn_share),"移出成功" )
             } catch (e: Exception) {
                 e.printStackTrace()
-                showToast(requireView().findViewById(R.id.btn_share),"移出失败，请联系客服解决" )
+                showTip(requireView().findViewById(R.id.btn_share),"移出失败，请联系客服解决" )
             }
         }
     }
@@ -392,7 +392,7 @@ class VedioFragment : AdFragment(), SelectionListener {
         // videos can be picked.
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_share).post {
                 // 使用媒体选择器
-                mPickerImg.launch(App.getContext().mediaPicker.max(50).video())
+                mPickerImg.launch(App.getContext().getPickerParameter().max(50).video())
         }
     }
 }

@@ -18,8 +18,11 @@ public final class LitePal {
     private static SQLiteDatabase db;
     private static final Set<Class<?>> tables = new HashSet<>();
 
-    public static void initialize(Context ctx) {
+    public static synchronized void initialize(Context ctx) {
         context = ctx.getApplicationContext();
+        if (db != null) db.close();
+        db = null;
+        tables.clear();
     }
 
     static List<Field> columns(Class<?> cls) {

@@ -37,7 +37,7 @@ public class App extends Application {
 
     /** The app's public folder; moved-out private files land here. */
     public String getRootDir() {
-        return dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoToolbox");
+        return dir(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES), "PhotoToolbox");
     }
 
     public String getPublicDir() {
@@ -49,7 +49,7 @@ public class App extends Application {
     }
 
     public String getExtraAlbumPath() {
-        return dir(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "PhotoToolbox");
+        return dir(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM), "PhotoToolbox");
     }
 
     /** Compressed images, saved edits, puzzles and long images. */

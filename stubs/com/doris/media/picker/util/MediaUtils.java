@@ -3,7 +3,8 @@ package com.doris.media.picker.util;
 
 import android.content.Context;
 import android.media.MediaScannerConnection;
-import android.provider.MediaStore;
+
+import java.io.File;
 
 public final class MediaUtils {
     /** Registers a new file with the media store. */
@@ -11,9 +12,9 @@ public final class MediaUtils {
         MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
     }
 
-    /** Drops a deleted file's rows from the media store. */
+    /** Removes a file and has the media scanner drop its row. */
     public static void notifyDeleted(Context context, String path) {
-        context.getContentResolver().delete(MediaStore.Files.getContentUri("external"),
-                MediaStore.MediaColumns.DATA + " = ?", new String[]{path});
+        new File(path).delete();
+        scanFile(context, path);
     }
 }

@@ -181,18 +181,21 @@ public final class AlbumPrivateActivity extends AdActivity {
             public final void onClick(View view) {
                 popup.dismiss();
                 anchor.postDelayed(MenuThreeRunnable.INSTANCE, 200);
+                sortMode = 1;
             }
         });
         ((TextView) inflate.findViewById(R.id.tv_menu_time_asc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
                 anchor.postDelayed(MenuFourRunnable.INSTANCE, 200);
+                sortMode = 2;
             }
         });
         ((TextView) inflate.findViewById(R.id.tv_menu_size_desc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
                 anchor.postDelayed(MenuFiveRunnable.INSTANCE, 200);
+                sortMode = 3;
             }
         });
         ((TextView) inflate.findViewById(R.id.tv_menu_size_asc)).setOnClickListener(new View.OnClickListener() {
@@ -201,8 +204,7 @@ public final class AlbumPrivateActivity extends AdActivity {
                 anchor.postDelayed(new Runnable() {
                     public final void run() {
                         EventBus.getDefault().post(new RefshEvent(6));
-                        // The sort mode stored here is taken from tabIndex.
-                        AlbumPrivateActivity.this.sortMode = AlbumPrivateActivity.this.tabIndex;
+                        AlbumPrivateActivity.this.sortMode = 4;
                     }
                 }, 200);
             }
@@ -323,6 +325,8 @@ public final class AlbumPrivateActivity extends AdActivity {
         QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
         Intrinsics.checkNotNullExpressionValue(pager, "pager");
         pager.setCurrentItem(intExtra);
+        // The tab of the page on show, so that selection and sorting follow it.
+        _$_findCachedViewById(intExtra == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
     }
 
     public static final class Companion {

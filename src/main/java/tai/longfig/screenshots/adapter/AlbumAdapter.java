@@ -63,7 +63,8 @@ public final class AlbumAdapter extends BaseQuickAdapter<String, BaseViewHolder>
 
     public final void selectAll() {
         selectedPaths.clear();
-        selectedPaths.addAll(getData());
+        // Position 0 is the add tile, never a selection.
+        selectedPaths.addAll(getData().subList(1, getData().size()));
         notifyItemRangeChanged(0, getItemCount());
         listener.onSelectCountChanged(selectedPaths.size());
     }

@@ -73,7 +73,8 @@ public final class HomeAdapter extends BaseQuickAdapter<FolderModel, BaseViewHol
 
     public final void selectAll() {
         selectedFolders.clear();
-        selectedFolders.addAll(getData());
+        // Position 0 is the add tile, never a selection.
+        selectedFolders.addAll(getData().subList(1, getData().size()));
         notifyItemRangeChanged(0, getItemCount());
         listener.onSelectCountChanged(selectedFolders.size());
     }

@@ -22,6 +22,7 @@ import com.doris.media.picker.widget.LoadingView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import lib.permission.util.PermissionChecker
@@ -59,6 +60,8 @@ class PicFragment : AdFragment(), SelectionListener {
     private val pathList=ArrayList<String>()
 
     override fun initViews() {
+        // The private album's menu reaches this page by RefshEvent codes.
+        EventBus.getDefault().register(this)
         mAdapter = AlbumAdapter(this)
         mAdapter.setOnItemLongClickListener { _, _, position ->
             val path=mAdapter.getItem(position) as String
@@ -235,7 +238,7 @@ class PicFragment : AdFragment(), SelectionListener {
         try{
 
             // Drops the directory and the last extension, so "<picDir>/a.jpg.p" becomes
-            // "<privateDir>/a.jpg". A name with no dot makes substring throw, which ends in the
+            // "<publicDir>/a.jpg". A name with no dot makes substring throw, which ends in the
             // catch below.
             val targetPath=App.getContext().publicDir+"/"+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."))
             // Copy runs before delete, so a failed copy leaves the source in place.
@@ -398,6 +401,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
 
 
     }
@@ -437,6 +441,8 @@ class PicFragment : AdFragment(), SelectionListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fraRefsh(mss:RefshEvent?) {
+        // Only the page on show answers the menu.
+        if (!userVisibleHint) return
         // Event types 3 to 6 map to sort types 1 to 4. A null event or an unknown type does
         // nothing.
         when(mss?.type){

@@ -24,6 +24,7 @@ import java.io.File
 import kotlin.concurrent.thread
 import kotlinx.coroutines.launch
 import lib.permission.util.PermissionChecker
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tai.longfig.screenshots.App
@@ -110,6 +111,8 @@ class VedioFragment : AdFragment(), SelectionListener {
     }
 
     override fun initViews() {
+        // The private album's menu reaches this page by RefshEvent codes.
+        EventBus.getDefault().register(this)
         // 初始化适配器
         mAdapter = AlbumAdapter(this).apply {
             // Long-press returns true so the press is consumed and no click follows.
@@ -329,6 +332,8 @@ class VedioFragment : AdFragment(), SelectionListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fraRefsh(event: RefshEvent?) {
+        // Only the page on show answers the menu.
+        if (!userVisibleHint) return
         // Types 3–6 map to sort types 1–4, and 7 opens the picker. A null event or any other type
         // is ignored.
         when (event?.type) {
@@ -385,6 +390,7 @@ class VedioFragment : AdFragment(), SelectionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
     override fun launchPicker() {
         super.launchPicker()

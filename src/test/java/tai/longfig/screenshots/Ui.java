@@ -74,10 +74,11 @@ final class Ui {
         return (T) activity.getSupportFragmentManager().getFragments().get(i);
     }
 
-    /** Taps the view showing this text under root. */
+    /** Taps the view showing this text under root, or its nearest clickable holder. */
     static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) fail("no view shows " + text);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle();
     }

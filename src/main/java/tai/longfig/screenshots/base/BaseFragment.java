@@ -20,14 +20,13 @@ import lib.permission.util.PermissionChecker;
 import tai.longfig.screenshots.util.PermissionHelper;
 
 /**
- * Inflates getLayoutId(), binds the views, then runs initData() and initViews(). The first resume
- * runs loadIfPermitted().
+ * Inflates getLayoutId(), binds the views, then runs initData() and initViews(). A page that is
+ * shown again runs loadIfPermitted().
  */
 public abstract class BaseFragment extends Fragment {
     protected Context mContext;
     protected FragmentActivity mActivity;
     private QMUITipDialog loadingDialog;
-    private boolean loaded;
 
     protected abstract int getLayoutId();
 
@@ -73,11 +72,11 @@ public abstract class BaseFragment extends Fragment {
         initViews();
     }
 
+    /** A page that comes on show again loads its content anew. */
     @Override
-    public void onResume() {
-        super.onResume();
-        if (!loaded) {
-            loaded = true;
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed()) {
             loadIfPermitted();
         }
     }

@@ -259,6 +259,8 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
                     decimalStack.push(decimalEntered);
                     replaceNext = false;
                     decimalEntered = false;
+                    // The '-' is in place already.
+                    break;
                 }
                 expression.append('-');
                 replaceStack.push(replaceNext);
@@ -496,13 +498,15 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
                     //如果该运算符优先级比较高或栈顶元素为'(',则操作符入栈
                     operandStack.push(c);
                 } else {
-                    // Otherwise operators above the nearest '(' move to the output, that '(' is
-                    // discarded, and the symbol is pushed unless it is ')'.
-                    while (!operandStack.empty() && operandStack.peek() != '(') {
+                    // Otherwise operators above the nearest '(' move to the output, down to one of
+                    // lower precedence than the symbol; a ')' discards that '(', and any other
+                    // symbol is pushed.
+                    while (!operandStack.empty() && operandStack.peek() != '(' && !((c == '*' || c == '/' || c == '%') &&
+                            (operandStack.peek() == '+' || operandStack.peek() == '-'))) {
                         postfix.offer(operandStack.pop());
                         n2++;
                     }
-                    if (!operandStack.isEmpty())
+                    if (c == ')' && !operandStack.isEmpty())
                         operandStack.pop();
                     if (c == ')');
                     else operandStack.push(c);

@@ -126,6 +126,7 @@ public class AlbumsTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(AlbumMyActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("New", started.<FolderModel>getParcelableExtra("Model").getName());
+        assertEquals(new File(app.getAlbumPath(), "New").getPath(), started.<FolderModel>getParcelableExtra("Model").getImg());
     }
 
     @Test

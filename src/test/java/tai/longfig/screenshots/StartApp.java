@@ -31,7 +31,9 @@ public class StartApp {
 
     private static void texts(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) out.add(((TextView) v).getText().toString());
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText()
+                : v instanceof com.qmuiteam.qmui.qqface.QMUIQQFaceView ? ((com.qmuiteam.qmui.qqface.QMUIQQFaceView) v).getText() : null;
+        if (text != null && text.length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect())) out.add(text.toString());
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
         }

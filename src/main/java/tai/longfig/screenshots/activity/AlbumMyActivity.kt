@@ -244,9 +244,9 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
             if (result.isPicker) {
                 showLoading("正在添加")
                 thread {
-                    // Copies go into a folder named after the album under getAlbumPath, and each
-                    // copy keeps its picked file name.
-                    val out = App.getContext().getAlbumPath() + "/" + folderModel.name
+                    // Copies go into the album's own folder, and each copy keeps its picked file
+                    // name.
+                    val out = folderModel.img
                     FileUtils.createDir(out)
                     result.data.forEach {
                         FileUtils.copyFile(it.path, out + "/" + it.name)

@@ -250,6 +250,7 @@ class HomeFragment : AdFragment(), SelectionListener {
                     dirPath = App.getContext().getAlbumPath()+"/"+etCreateAlbum
 
                     FileUtils.createDir(dirPath)
+                    model.img = dirPath
 
 
                     LitePal.deleteAll(DelModel::class.java,"name = ?",etCreateAlbum.toString())

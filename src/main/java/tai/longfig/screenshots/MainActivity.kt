@@ -37,7 +37,7 @@ class MainActivity : AdActivity() {
             tabBar.addView(TextView(this).apply {
                 text = title
                 gravity = Gravity.CENTER
-                setOnClickListener { pager.currentItem = i }
+                setOnClickListener { pager.setCurrentItem(i, false) }
             }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         val select = { i: Int ->

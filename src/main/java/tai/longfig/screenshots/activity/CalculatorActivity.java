@@ -295,11 +295,12 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
             case R.id.button_del:
                 if (expression.length() == 0)
                     break;
-                // A dot that follows '0' is removed together with that zero in one press, so the
+                // A dot that follows a 0 starting its number is removed together with that zero, so the
                 // "0." the dot key inserts goes as a unit.
                 if (expression.charAt(expression.length() - 1) == '.') {
                     decimalEntered = false;
-                    if (expression.charAt(expression.length() - 2) == '0')
+                    if (expression.charAt(expression.length() - 2) == '0' && (expression.length() == 2
+                            || !Character.isDigit(expression.charAt(expression.length() - 3))))
                         expression.deleteCharAt(expression.length() - 1);
                 }
                 if (expression.charAt(expression.length() - 1) == '(') openCount--;
@@ -436,19 +437,19 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
                 else if (op == '*')
                     tempResult = b1.multiply(b2);
                 else if (op == '%') {
-                    if ("0".equals(b2.toString())) {
+                    if (b2.signum() == 0) {
                         this.result = "不能取模零";
                         return;
                     } else
                         tempResult = b1.divideAndRemainder(b2)[1];
                 } else {
-                    if ("0".equals(b2.toString())) {
+                    if (b2.signum() == 0) {
                         this.result = "不能除以零";
                         return;
                     }
                     // A zero dividend returns plain 0. Otherwise a scale-20 zero would print in
                     // exponent notation and escape the trimming below.
-                    if ("0".equals(b1.toString()))
+                    if (b1.signum() == 0)
                         tempResult = new BigDecimal("0");
                     else
                         tempResult = b1.divide(b2, 20, BigDecimal.ROUND_HALF_UP);
@@ -458,7 +459,7 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
             }
             stack.push(tempResult);
         }
-        result = stack.pop().toString();
+        result = ((BigDecimal) stack.pop()).toPlainString();
         //去除末尾的零
         if (result.matches("[-]?\\d*[.]\\d*")) {
             int i = result.length() - 1;

@@ -15,6 +15,8 @@ import tai.longfig.screenshots.R
 import tai.longfig.screenshots.ad.AdActivity
 import tai.longfig.screenshots.util.FileUtils
 import java.io.File
+import java.io.IOException
+import java.nio.ByteBuffer
 import kotlin.concurrent.thread
 
 /**
@@ -59,15 +61,19 @@ class CompressVidActivity : AdActivity() {
             context?.startActivity(Intent(context, CompressVidActivity::class.java).putExtra("Media", media))
         }
 
-        /** Decodes the video track and encodes it again as AVC at a quarter of its bit rate. */
+        /**
+         * Decodes the video track and encodes it again as AVC at a quarter of its bit rate, keeping
+         * its rotation; the audio track is copied unchanged.
+         */
         fun compress(src: String, dst: String) {
             val extractor = MediaExtractor()
             extractor.setDataSource(src)
-            val track = (0 until extractor.trackCount).first {
-                extractor.getTrackFormat(it).getString(MediaFormat.KEY_MIME)!!.startsWith("video/")
-            }
+            val formats = (0 until extractor.trackCount).map { extractor.getTrackFormat(it) }
+            val track = formats.indexOfFirst { it.getString(MediaFormat.KEY_MIME)!!.startsWith("video/") }
+            if (track < 0) throw IOException("文件中没有视频轨道")
+            val audio = formats.indexOfFirst { it.getString(MediaFormat.KEY_MIME)!!.startsWith("audio/") }
             extractor.selectTrack(track)
-            val inFormat = extractor.getTrackFormat(track)
+            val inFormat = formats[track]
             val width = inFormat.getInteger(MediaFormat.KEY_WIDTH)
             val height = inFormat.getInteger(MediaFormat.KEY_HEIGHT)
             val bitRate = if (inFormat.containsKey(MediaFormat.KEY_BIT_RATE)) inFormat.getInteger(MediaFormat.KEY_BIT_RATE) else width * height * 4
@@ -84,8 +90,13 @@ class CompressVidActivity : AdActivity() {
             decoder.start()
             encoder.start()
             val muxer = MediaMuxer(dst, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            if (inFormat.containsKey(MediaFormat.KEY_ROTATION)) muxer.setOrientationHint(inFormat.getInteger(MediaFormat.KEY_ROTATION))
             var muxTrack = -1
+            var audioTrack = -1
             val info = MediaCodec.BufferInfo()
+            // A decoded frame waits here until the encoder has an input buffer for it.
+            val frameInfo = MediaCodec.BufferInfo()
+            var frame = -1
             var inputDone = false
             var decodeDone = false
             var encodeDone = false
@@ -105,25 +116,25 @@ class CompressVidActivity : AdActivity() {
                         }
                     }
                     if (!decodeDone) {
-                        val o = decoder.dequeueOutputBuffer(info, TIMEOUT)
-                        if (o >= 0) {
-                            val e = encoder.dequeueInputBuffer(TIMEOUT)
-                            val end = info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
-                            if (e >= 0) {
-                                val frame = decoder.getOutputBuffer(o)!!
-                                val target = encoder.getInputBuffer(e)!!
-                                frame.limit(minOf(frame.limit(), frame.position() + target.remaining()))
-                                target.put(frame)
-                                encoder.queueInputBuffer(e, 0, target.position(), info.presentationTimeUs,
-                                    if (end) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
-                            }
-                            decoder.releaseOutputBuffer(o, false)
+                        if (frame < 0) frame = decoder.dequeueOutputBuffer(frameInfo, TIMEOUT)
+                        val e = if (frame >= 0) encoder.dequeueInputBuffer(TIMEOUT) else -1
+                        if (e >= 0) {
+                            val end = frameInfo.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
+                            val source = decoder.getOutputBuffer(frame)!!
+                            val target = encoder.getInputBuffer(e)!!
+                            source.limit(minOf(source.limit(), source.position() + target.remaining()))
+                            target.put(source)
+                            encoder.queueInputBuffer(e, 0, target.position(), frameInfo.presentationTimeUs,
+                                if (end) MediaCodec.BUFFER_FLAG_END_OF_STREAM else 0)
+                            decoder.releaseOutputBuffer(frame, false)
+                            frame = -1
                             decodeDone = end
                         }
                     }
                     val o = encoder.dequeueOutputBuffer(info, TIMEOUT)
                     if (o == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         muxTrack = muxer.addTrack(encoder.outputFormat)
+                        if (audio >= 0) audioTrack = muxer.addTrack(formats[audio])
                         muxer.start()
                     } else if (o >= 0) {
                         if (info.size > 0 && muxTrack >= 0 && info.flags and MediaCodec.BUFFER_FLAG_CODEC_CONFIG == 0) {
@@ -131,6 +142,19 @@ class CompressVidActivity : AdActivity() {
                         }
                         encoder.releaseOutputBuffer(o, false)
                         encodeDone = info.flags and MediaCodec.BUFFER_FLAG_END_OF_STREAM != 0
+                    }
+                }
+                if (audioTrack >= 0) {
+                    extractor.unselectTrack(track)
+                    extractor.selectTrack(audio)
+                    extractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC)
+                    val sample = ByteBuffer.allocate(1 shl 20)
+                    while (true) {
+                        val n = extractor.readSampleData(sample, 0)
+                        if (n < 0) break
+                        info.set(0, n, extractor.sampleTime, extractor.sampleFlags and MediaExtractor.SAMPLE_FLAG_SYNC)
+                        muxer.writeSampleData(audioTrack, sample, info)
+                        extractor.advance()
                     }
                 }
             } finally {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,16 +19,21 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.doris.media.picker.activity.PreviewVideoActivity;
+import com.doris.media.picker.model.MediaModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Random;
 
 import tai.longfig.screenshots.activity.AllFileActivity;
@@ -97,20 +103,46 @@ public class CompressTest {
         assertEquals(200, BitmapFactory.decodeFile(full.getPath()).getWidth());
     }
 
+    /** Compresses the video picked from the 压缩 tab and gives the result line. */
+    private static String compressVideo(Intent intent) {
+        CompressVidActivity activity = Robolectric.buildActivity(CompressVidActivity.class, intent).setup().get();
+        Ui.click(activity.findViewById(R.id.topBar), "压缩");
+        TextView result = activity.findViewById(R.id.tv_result);
+        Ui.waitFor(() -> result.getText().length() > 0);
+        return result.getText().toString();
+    }
+
     @Test
-    public void compressVideoShowsTheVideoAndReportsTheCodecFailure() throws Exception {
+    public void compressVideoWritesACopyWithItsSound() throws Exception {
         File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         video.getParentFile().mkdirs();
         Files.write(video.toPath(), new byte[2048]);
+        byte[] frames = new byte[3000];
+        Arrays.fill(frames, (byte) 'v');
+        byte[] sound = new byte[500];
+        Arrays.fill(sound, (byte) 'a');
+        DataSource source = DataSource.toDataSource(video.getPath());
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 64, 48), frames);
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), sound);
         Intent intent = open(R.id.qib2, 1);
         CompressVidActivity activity = Robolectric.buildActivity(CompressVidActivity.class, intent).setup().get();
         assertEquals("clip.mp4", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("2.0KB", ((TextView) activity.findViewById(R.id.tv_size)).getText().toString());
-        Ui.click(activity.findViewById(R.id.topBar), "压缩");
-        TextView result = activity.findViewById(R.id.tv_result);
-        Ui.waitFor(() -> result.getText().length() > 0);
-        assertTrue(result.getText().toString().startsWith("压缩失败"));
-        assertEquals(0, new File(App.getContext().getVideoPath()).listFiles().length);
+        String result = compressVideo(intent);
+        File[] out = new File(App.getContext().getVideoPath()).listFiles();
+        assertEquals(1, out.length);
+        assertEquals("压缩完成，新大小：" + new MediaModel(out[0]).getSizeTransform(), result);
+        String copy = new String(Files.readAllBytes(out[0].toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(copy.contains(new String(frames, StandardCharsets.ISO_8859_1)));
+        assertTrue(copy.contains(new String(sound, StandardCharsets.ISO_8859_1)));
+
+        File silent = new File(Environment.getExternalStorageDirectory(), "Movies/sound.mp4");
+        Files.write(silent.toPath(), new byte[16]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(silent.getPath()),
+                MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1), sound);
+        intent.putExtra("Media", new MediaModel(silent));
+        assertEquals("压缩失败：文件中没有视频轨道", compressVideo(intent));
+        assertEquals(1, new File(App.getContext().getVideoPath()).listFiles().length);
     }
 
     @Test
@@ -140,11 +172,16 @@ public class CompressTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(newer.getPath(), preview.getStringArrayListExtra("Paths").get(0));
+        ImgPreviewActivity shown = Robolectric.buildActivity(ImgPreviewActivity.class, preview).setup().get();
+        Ui.click(shown.findViewById(R.id.topBar), "删除");
+        shadowOf(activity).receiveResult(preview, shadowOf(shown).getResultCode(), null);
+        assertEquals(2, adapter.getData().size());
+        Ui.idle();
 
-        list.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.performLongClick());
         Ui.idle();
         Ui.clickInDialog("确定");
         assertFalse(older.exists());
-        assertEquals(2, adapter.getData().size());
+        assertEquals(1, adapter.getData().size());
     }
 }

@@ -196,6 +196,7 @@ public class PrivateAlbumTest {
     public void picturesAddMoveOutDeleteAndPreview() throws Exception {
         File original = Ui.image(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/a.png"), 20, 20, 0xFFFF0000);
         File second = Ui.image(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/b.png"), 20, 20, 0xFF00FF00);
+        File movedOut = Ui.image(new File(app.getPublicDir(), "ba.png"), 4, 4, 0xFF0000FF);
         AlbumPrivateActivity activity = album(0);
         Fragment pictures = page(activity, 0);
         Ui.waitFor(() -> grid(pictures).getData().size() == 1);
@@ -203,7 +204,7 @@ public class PrivateAlbumTest {
         pick(activity, original, second);
         Ui.waitFor(() -> grid(pictures).getData().size() == 3);
         File hidden = new File(app.getPicDir(), "a.png.p");
-        assertTrue(hidden.exists());
+        assertTrue(hidden.exists() && movedOut.exists());
         assertFalse(original.exists());
 
         RecyclerView recycler = pictures.requireView().findViewById(R.id.recycler_album);
@@ -237,6 +238,8 @@ public class PrivateAlbumTest {
         File video = new File(android.os.Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         video.getParentFile().mkdirs();
         java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24});
+        File movedOut = new File(app.getPublicDir(), "myclip.mp4");
+        java.nio.file.Files.write(movedOut.toPath(), new byte[]{0, 0, 0, 24});
         AlbumPrivateActivity activity = album(1);
         Fragment videos = page(activity, 1);
         Ui.waitFor(() -> grid(videos).getData().size() == 1);
@@ -244,7 +247,7 @@ public class PrivateAlbumTest {
         pick(activity, video);
         File hidden = new File(app.getPrivateDir(), "clip.mp4.p");
         Ui.waitFor(() -> grid(videos).getData().size() == 2);
-        assertTrue(hidden.exists());
+        assertTrue(hidden.exists() && movedOut.exists());
         assertFalse(video.exists());
         Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 1);
         Intent play = shadowOf(activity).getNextStartedActivity();

@@ -67,6 +67,7 @@ public class MediaPickerActivity extends AppCompatActivity {
         ok.setOnClickListener(v -> finishPick());
         RecyclerView grid = new RecyclerView(this);
         grid.setLayoutManager(new GridLayoutManager(this, 4));
+        grid.setItemAnimator(null);
         grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-/** Loading, hidden and no-permission states; the button asks for the permission. */
+/** Loading, hidden and no-permission states on a dark ground; the button asks for the permission. */
 public class LoadingView extends LinearLayout {
     private final ProgressBar progress;
     private final TextView message;
@@ -27,6 +27,8 @@ public class LoadingView extends LinearLayout {
         button = new Button(context);
         button.setText("授权");
         buttonBg.setStroke(2, 0xFFFFFFFF);
+        setBackgroundColor(0xFF37474F);
+        message.setTextColor(0xFFFFFFFF);
         button.setBackground(buttonBg);
         addView(progress);
         addView(message);

@@ -1,5 +1,6 @@
 package tai.longfig.screenshots.activity
 
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.doris.media.picker.activity.PreviewVideoActivity
@@ -19,10 +20,14 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * The files that the app wrote, newest first; a tap opens one, a long press deletes it.
+ * The files that the app wrote, newest first; a tap opens one, a long press deletes it. A picture
+ * deleted in its preview leaves the list.
  */
 class AllFileActivity : AdActivity(), HomeFileAdapter.ItemActionListener {
     private lateinit var adapter: HomeFileAdapter
+    private val previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        if (it.resultCode == RESULT_OK) adapter.setList(files())
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_all_file
 
@@ -40,7 +45,7 @@ class AllFileActivity : AdActivity(), HomeFileAdapter.ItemActionListener {
     override fun onItemClick(item: HomeFileModel, position: Int) {
         val path = item.file.absolutePath
         if (item.flag == HomeFileModel.IMAGE) {
-            startActivity(ImgPreviewActivity.newIntent(this, listOf(path), 0))
+            previewLauncher.launch(ImgPreviewActivity.newIntent(this, listOf(path), 0))
         } else {
             PreviewVideoActivity.show(this, MediaPickerPreviewParameter().path(path).title(item.fileName))
         }

@@ -108,6 +108,7 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
     private boolean onItemLongClick(HomeFileModel item, View view) {
         if (itemActionListener != null) {
             itemActionListener.onItemLongClick(item, getItemPosition(item));
+            return true;
         }
         // Returning false leaves the long press unconsumed, so the row's click listener also fires
         // when the finger lifts.

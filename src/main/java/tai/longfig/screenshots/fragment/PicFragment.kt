@@ -142,13 +142,13 @@ class PicFragment : AdFragment(), SelectionListener {
             if(mAdapter.getSelectedItems().size==1){
                 ShareHelper.shareFile(mContext,mAdapter.getSelectedItems()[0] as String)
             }else{
-                ShareHelper.shareFiles(mContext,mAdapter.getSelectedItems(),"分享多个视频")
+                ShareHelper.shareFiles(mContext,mAdapter.getSelectedItems(),"分享多个图片")
             }
             exitSelectMode()
         }
         requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_delete).setOnClickListener {
             val builder = QMUIDialog.MessageDialogBuilder(mContext)
-            builder.setMessage("确定删除选中的" + mAdapter.getSelectedCount() + "个视频吗？")
+            builder.setMessage("确定删除选中的" + mAdapter.getSelectedCount() + "个图片吗？")
             builder.addAction("取消", CancelDeleteListener)
             builder.addAction("确定"
             ) { dialog, _ ->
@@ -353,9 +353,7 @@ class PicFragment : AdFragment(), SelectionListener {
                             val videoDir = App.getContext().getRootDir()
                             val videoList=FileUtils.listFiles(videoDir)
                             for ( path:String in videoList){
-                                // This matches by substring, so every path under parentDir
-                                // containing model.name is deleted, not only an exact match.
-                                if(path.contains(model.name)){
+                                if(File(path).name == model.name){
                                     //要删除
                                     FileUtils.deleteFile(path)
                                     MediaUtils.notifyDeleted(mContext, path)

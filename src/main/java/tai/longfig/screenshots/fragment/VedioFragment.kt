@@ -63,16 +63,13 @@ class VedioFragment : AdFragment(), SelectionListener {
                     result.data.forEach { mediaPickResult ->
                         // 复制文件到私密目录
                         if (FileUtils.copyFile(mediaPickResult.path, "$privateDir/${mediaPickResult.name}.p")) {
-                            FileUtils.deleteFile(mediaPickResult.path)
+                            MediaUtils.notifyDeleted(mContext, mediaPickResult.path)
                         }
                         // 获取根目录下的所有文件
                         val parentPaths = FileUtils.listFiles(App.getContext().getRootDir())
-                        // This is a substring match on the whole path. Every file under the root
-                        // dir whose path contains the picked name is deleted, and the media store
-                        // is told about each one.
                         parentPaths.forEach { filePath ->
-                            // 如果文件名包含视频名称，则删除该文件
-                            if (filePath.contains(mediaPickResult.name)) {
+                            // 如果文件名是视频名称，则删除该文件
+                            if (File(filePath).name == mediaPickResult.name) {
                                 FileUtils.deleteFile(filePath)
                                 MediaUtils.notifyDeleted(mContext, filePath)
                             }

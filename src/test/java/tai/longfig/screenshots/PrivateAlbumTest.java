@@ -255,34 +255,47 @@ public class PrivateAlbumTest {
     }
 
     @Test
-    public void onlyThePageOnShowAnswersTheEventCodes() throws Exception {
+    public void sortReachesBothPagesSelectDeleteAndAddOnlyThePageOnShow() throws Exception {
         File a = Ui.image(new File(app.getPicDir(), "a.png.p"), 4, 4, 0xFF000000);
         File b = Ui.image(new File(app.getPicDir(), "b.png.p"), 100, 100, 0xFF00FF00);
-        a.setLastModified(1_000_000L);
-        b.setLastModified(2_000_000L);
-        File v = Ui.image(new File(app.getPrivateDir(), "v.mp4.p"), 4, 4, 0xFF000000);
+        File u = Ui.image(new File(app.getPrivateDir(), "u.mp4.p"), 4, 4, 0xFF000000);
+        File w = Ui.image(new File(app.getPrivateDir(), "w.mp4.p"), 100, 100, 0xFF00FF00);
+        for (File f : new File[]{a, u}) f.setLastModified(1_000_000L);
+        for (File f : new File[]{b, w}) f.setLastModified(2_000_000L);
         AlbumPrivateActivity activity = album(0);
         Fragment pictures = page(activity, 0);
         Fragment videos = page(activity, 1);
-        Ui.waitFor(() -> grid(pictures).getData().size() == 3 && grid(videos).getData().size() == 2);
+        Ui.waitFor(() -> grid(pictures).getData().size() == 3 && grid(videos).getData().size() == 3);
         assertEquals(b.getPath(), grid(pictures).getData().get(1));
-        int[][] orders = {{4, 0}, {5, 0}, {6, 1}, {3, 1}};
-        File[] first = {a, b};
-        for (int[] order : orders) {
-            EventBus.getDefault().post(new RefshEvent(order[0]));
-            File expected = order[0] == 4 || order[0] == 5 ? a : b;
-            Ui.waitFor(() -> grid(pictures).getData().get(1).equals(expected.getPath()));
+        // Each order is chosen on one page and sorts both; the other page's menu shows its mark.
+        String[] orders = {"时间升序", "从小到大", "从大到小", "时间降序"};
+        int[] marks = {R.id.iv_menu_time_asc, R.id.iv_menu_size_desc, R.id.iv_menu_size_asc, R.id.iv_menu_time_desc};
+        for (int i = 0; i < orders.length; i++) {
+            activity.findViewById(i % 2 == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
+            Ui.click(menu(activity), orders[i]);
+            after();
+            boolean smallFirst = i < 2;
+            Ui.waitFor(() -> grid(pictures).getData().get(1).equals((smallFirst ? a : b).getPath())
+                    && grid(videos).getData().get(1).equals((smallFirst ? u : w).getPath()));
+            activity.findViewById(i % 2 == 0 ? R.id.vediotabBtn : R.id.pictabBtn).performClick();
+            assertEquals(View.VISIBLE, menu(activity).findViewById(marks[i]).getVisibility());
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         }
-        EventBus.getDefault().post(new RefshEvent(0));
-        EventBus.getDefault().post(new RefshEvent(1));
+        activity.findViewById(R.id.pictabBtn).performClick();
+        Ui.click(menu(activity), "多选");
+        after();
+        activity.findViewById(R.id.top_bar_left_text).performClick();
         assertEquals(2, grid(pictures).getSelectedCount());
         assertEquals(0, grid(videos).getSelectedCount());
-        assertEquals(View.VISIBLE, pictures.requireView().findViewById(R.id.ll_album_op).getVisibility());
-        EventBus.getDefault().post(new RefshEvent(2));
-        assertEquals(0, grid(pictures).getSelectedCount());
+        pictures.requireView().findViewById(R.id.qib_delete).performClick();
+        Ui.clickInDialog("确定");
+        Ui.waitFor(() -> grid(pictures).getData().size() == 1);
+        assertFalse(a.exists() || b.exists());
+        // The bar leaves select mode with the page: back and more again, no select-all.
+        assertTrue(activity.findViewById(R.id.top_bar_left_text) == null && activity.findViewById(R.id.top_bar_right_image) != null);
         EventBus.getDefault().post(new RefshEvent(7));
         Ui.idle();
-        assertEquals(MediaPickerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(v.exists() && first.length == 2);
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertFalse(((MediaPickerParameter) pick.getSerializableExtra(MediaPickerActivity.PARAMETER)).video);
     }
 }

@@ -60,7 +60,7 @@ public final class AlbumPrivateActivity extends AdActivity {
      * Leaves selection mode: posts code 2, calls p() and q(), then adds the back and more buttons
      * again.
      */
-    private final void refreshTopBar() {
+    public final void refreshTopBar() {
         EventBus.getDefault().post(new RefshEvent(2));
         ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllLeftViews();
         ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllRightViews();

@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 import lib.permission.util.PermissionChecker
 import tai.longfig.screenshots.App
 import tai.longfig.screenshots.R
+import tai.longfig.screenshots.activity.AlbumPrivateActivity
 import tai.longfig.screenshots.activity.ImgPreviewActivity
 import tai.longfig.screenshots.ad.AdFragment
 import tai.longfig.screenshots.adapter.AlbumAdapter
@@ -177,7 +178,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
 
     private  fun exitSelectMode(){
-        mAdapter.setSelectMode(false)
+        (mActivity as AlbumPrivateActivity).refreshTopBar()
 
     }
     private fun showDeleteDialog( path:String){
@@ -439,8 +440,9 @@ class PicFragment : AdFragment(), SelectionListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fraRefsh(mss:RefshEvent?) {
-        // Only the page on show answers the menu.
-        if (!userVisibleHint) return
+        // Select, select all and add go to the page on show only; leaving select mode and the sort
+        // orders reach both pages.
+        if (!userVisibleHint && mss?.type !in 2..6) return
         // Event types 3 to 6 map to sort types 1 to 4. A null event or an unknown type does
         // nothing.
         when(mss?.type){

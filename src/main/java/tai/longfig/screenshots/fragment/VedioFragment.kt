@@ -29,6 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tai.longfig.screenshots.App
 import tai.longfig.screenshots.R
+import tai.longfig.screenshots.activity.AlbumPrivateActivity
 import tai.longfig.screenshots.ad.AdFragment
 import tai.longfig.screenshots.adapter.AlbumAdapter
 import tai.longfig.screenshots.adapter.SelectionListener
@@ -324,13 +325,14 @@ class VedioFragment : AdFragment(), SelectionListener {
 
     private fun clearSelection() {
         // 退出选择模式
-        mAdapter.setSelectMode(false)
+        (mActivity as AlbumPrivateActivity).refreshTopBar()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun fraRefsh(event: RefshEvent?) {
-        // Only the page on show answers the menu.
-        if (!userVisibleHint) return
+        // Select, select all and add go to the page on show only; leaving select mode and the sort
+        // orders reach both pages.
+        if (!userVisibleHint && event?.type !in 2..6) return
         // Types 3–6 map to sort types 1–4, and 7 opens the picker. A null event or any other type
         // is ignored.
         when (event?.type) {

@@ -17,7 +17,7 @@ import my.album.library.R;
  */
 public final class ImgSizeAdapter extends BaseQuickAdapter<MediaModel, BaseViewHolder> {
 
-    private ArrayList<MediaModel> selectedItems;
+    private final ArrayList<MediaModel> selectedItems = new ArrayList<>();
     private boolean selectMode;
 
     @Override
@@ -32,7 +32,7 @@ public final class ImgSizeAdapter extends BaseQuickAdapter<MediaModel, BaseViewH
      * Protected, so only subclasses or code in this package can create it.
      */
     protected ImgSizeAdapter() {
-        super(0);
+        super(R.layout.item_img_size);
     }
 
 }

@@ -214,6 +214,15 @@ public class PrivateAlbumTest {
         assertEquals(ImgPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(hidden.getPath(), preview.getStringArrayListExtra("Paths").get(at - 1));
 
+        // A copy that fails keeps the private picture.
+        File blocked = new File(app.getPublicDir(), "a.png");
+        blocked.mkdirs();
+        recycler.findViewHolderForAdapterPosition(at).itemView.performLongClick();
+        Ui.idle();
+        Ui.clickInDialog("移出私密相册");
+        assertTrue(hidden.exists());
+        assertEquals("移出失败，请联系客服解决", ShadowToast.getTextOfLatestToast());
+        blocked.delete();
         recycler.findViewHolderForAdapterPosition(at).itemView.performLongClick();
         Ui.idle();
         Ui.clickInDialog("移出私密相册");
@@ -231,6 +240,12 @@ public class PrivateAlbumTest {
         assertFalse(new File(app.getPicDir(), "b.png.p").exists());
         assertEquals(1, grid(pictures).getData().size());
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // A later sort brings neither back.
+        java.util.function.BooleanSupplier sorted = Ui.reloaded(grid(pictures));
+        Ui.click(menu(activity), "时间升序");
+        after();
+        Ui.waitFor(sorted);
+        assertEquals(1, grid(pictures).getData().size());
     }
 
     @Test
@@ -243,15 +258,33 @@ public class PrivateAlbumTest {
         AlbumPrivateActivity activity = album(1);
         Fragment videos = page(activity, 1);
         Ui.waitFor(() -> grid(videos).getData().size() == 1);
+        // A copy that fails keeps the picked video, here one moved out before.
+        File again = new File(app.getPublicDir(), "again.mp4");
+        java.nio.file.Files.write(again.toPath(), new byte[]{0, 0, 0, 24});
+        File blocked = new File(app.getPrivateDir(), "again.mp4.p");
+        blocked.mkdirs();
+        Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 0);
+        pick(activity, again);
+        Ui.waitFor(() -> grid(videos).getData().contains(blocked.getPath()));
+        assertTrue(again.exists());
+        blocked.delete();
         Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 0);
         pick(activity, video);
         File hidden = new File(app.getPrivateDir(), "clip.mp4.p");
-        Ui.waitFor(() -> grid(videos).getData().size() == 2);
+        Ui.waitFor(() -> grid(videos).getData().contains(hidden.getPath()));
         assertTrue(hidden.exists() && movedOut.exists());
         assertFalse(video.exists());
-        Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 1);
+        RecyclerView recycler = videos.requireView().findViewById(R.id.recycler_album);
+        Ui.clickItem(recycler, 1);
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), play.getComponent().getClassName());
+        // Moving out, a copy that fails keeps the private video.
+        new File(app.getPublicDir(), "clip.mp4").mkdirs();
+        recycler.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        Ui.idle();
+        Ui.clickInDialog("移出私密相册");
+        assertTrue(hidden.exists());
+        assertEquals("移出失败，请联系客服解决", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

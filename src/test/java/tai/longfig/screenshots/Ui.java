@@ -47,6 +47,18 @@ final class Ui {
         fail("condition not met in time");
     }
 
+    /** Becomes true once the adapter is given a whole new list. */
+    static BooleanSupplier reloaded(RecyclerView.Adapter<?> adapter) {
+        boolean[] changed = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        return () -> changed[0];
+    }
+
     /** Sets all-files access, which Robolectric allows by default. */
     static void storage(boolean allowed) {
         AppOpsManager ops = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);

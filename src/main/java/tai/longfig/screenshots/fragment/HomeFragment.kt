@@ -415,7 +415,7 @@ class HomeFragment : AdFragment(), SelectionListener {
             adapter.setList(folders)
 
             // 控制用户提示的显示状态
-            if (adapter.itemCount > 0) {
+            if (adapter.itemCount > 2) {
                 emptyTextView.visibility = View.GONE
                 privateAlbumEntry.visibility = View.GONE
             } else {
@@ -439,15 +439,15 @@ class HomeFragment : AdFragment(), SelectionListener {
             return
         }
 
-        try {
+        thread {
+            try {
 
-            thread {
                 loadFolders()
-            }
 
-        } catch (e: Exception) {
-            e.printStackTrace()
-            UMCrash.generateCustomLog(e, "onResume-loadData")
+            } catch (e: Exception) {
+                e.printStackTrace()
+                UMCrash.generateCustomLog(e, "onResume-loadData")
+            }
         }
     }
 

@@ -165,6 +165,7 @@ class PicFragment : AdFragment(), SelectionListener {
                     for (path in mAdapter.getSelectedItems()){
                         FileUtils.deleteFile(path as String)
                         mAdapter.remove(path)
+                        synchronized(pathList) { pathList.remove(path) }
                     }
                     hideLoading()
                     exitSelectMode()
@@ -193,6 +194,7 @@ class PicFragment : AdFragment(), SelectionListener {
 
                 FileUtils.deleteFile(path)
                 mAdapter.remove(path)
+                synchronized(pathList) { pathList.remove(path) }
                 showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "删除成功")
 
 
@@ -204,26 +206,28 @@ class PicFragment : AdFragment(), SelectionListener {
 
     private fun loadData(){
 
-            // Cleared on the calling thread before the worker refills it. If picDir is missing,
+            // Cleared by the worker, under the list's lock, before it refills it. If picDir is missing,
             // list() returns null and only the add tile is shown.
-            pathList.clear()
             thread {
-                val dir = App.getContext().picDir
-                File(dir).list()?.forEach {
-                    if (it.endsWith(".p")) {
-                        pathList.add("${dir}/$it")
+                val list = ArrayList<String>()
+                synchronized(pathList) {
+                    pathList.clear()
+                    val dir = App.getContext().picDir
+                    File(dir).list()?.forEach {
+                        if (it.endsWith(".p")) {
+                            pathList.add("${dir}/$it")
+                        }
                     }
-                }
-                sortPaths()
-                // Adapter and views are touched only on the UI thread, so the result is posted
-                // back.
-                requireActivity().runOnUiThread {
-                    requireView().findViewById<LoadingView>(R.id.loading_view).hide()
-
-                    val list = ArrayList<String>()
+                    sortPaths()
                     // Placeholder for the add tile at position 0.
                     list.add("")
                     list.addAll(pathList)
+                }
+                // Adapter and views are touched only on the UI thread, so the result is posted
+                // back.
+                activity?.runOnUiThread {
+                    view?.findViewById<LoadingView>(R.id.loading_view)?.hide()
+
                     mAdapter.setList(list)
                 }
 
@@ -243,16 +247,18 @@ class PicFragment : AdFragment(), SelectionListener {
             // catch below.
             val targetPath=App.getContext().publicDir+"/"+path.substring(path.lastIndexOf("/")+1,path.lastIndexOf("."))
             // Copy runs before delete, so a failed copy leaves the source in place.
-            FileUtils.copyFile(path,targetPath)
+            check(FileUtils.copyFile(path,targetPath))
             FileUtils.deleteFile(path)
             MediaUtils.scanFile(mContext,targetPath)
 
                 hideLoading()
                 mAdapter.remove(path)
+                synchronized(pathList) { pathList.remove(path) }
                 showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "移出成功")
 
         }catch (e:Exception){
             e.printStackTrace()
+            hideLoading()
             showTip(requireView().findViewById<QMUIAlphaImageButton>(R.id.qib_share), "移出失败，请联系客服解决")
         }
 
@@ -288,12 +294,14 @@ class PicFragment : AdFragment(), SelectionListener {
         if(sortType==sort)return
         sortType=sort
         thread {
-            sortPaths()
-
-            requireActivity().runOnUiThread {
-                val list = ArrayList<String>()
+            val list = ArrayList<String>()
+            synchronized(pathList) {
+                sortPaths()
                 list.add("")
                 list.addAll(pathList)
+            }
+
+            activity?.runOnUiThread {
                 mAdapter.setList(list)
 
             }
@@ -350,34 +358,36 @@ class PicFragment : AdFragment(), SelectionListener {
                             if (isCkeck) {
                                 // The original is handed on only after a successful copy.
                                 MediaUtils.notifyDeleted(mContext, model.path)
-                            }
-                            val videoDir = App.getContext().getRootDir()
-                            val videoList=FileUtils.listFiles(videoDir)
-                            for ( path:String in videoList){
-                                if(File(path).name == model.name){
-                                    //要删除
-                                    FileUtils.deleteFile(path)
-                                    MediaUtils.notifyDeleted(mContext, path)
-                                    Log.i("8989","init: ${model.name}"+"path:${path}")
+                                val videoDir = App.getContext().getRootDir()
+                                val videoList=FileUtils.listFiles(videoDir)
+                                for ( path:String in videoList){
+                                    if(File(path).name == model.name){
+                                        //要删除
+                                        FileUtils.deleteFile(path)
+                                        MediaUtils.notifyDeleted(mContext, path)
+                                        Log.i("8989","init: ${model.name}"+"path:${path}")
+                                    }
                                 }
                             }
 
                         }
-                        // Rescans the whole directory instead of appending, so the grid matches
-                        // what is on disk.
-                        pathList.clear()
-                        File(dir).list()?.forEach {
-                            if (it.endsWith(".p")) {
-                                pathList.add("${dir}/$it")
+                        val list = ArrayList<String>()
+                        synchronized(pathList) {
+                            // Rescans the whole directory instead of appending, so the grid matches
+                            // what is on disk.
+                            pathList.clear()
+                            File(dir).list()?.forEach {
+                                if (it.endsWith(".p")) {
+                                    pathList.add("${dir}/$it")
 
+                                }
                             }
-                        }
-                        sortPaths()
-                        requireActivity().runOnUiThread {
-                            hideLoading()
-                            val list = ArrayList<String>()
+                            sortPaths()
                             list.add("")
                             list.addAll(pathList)
+                        }
+                        activity?.runOnUiThread {
+                            hideLoading()
                             mAdapter.setList(list)
                         }
                     }

@@ -65,34 +65,36 @@ class VedioFragment : AdFragment(), SelectionListener {
                         // 复制文件到私密目录
                         if (FileUtils.copyFile(mediaPickResult.path, "$privateDir/${mediaPickResult.name}.p")) {
                             MediaUtils.notifyDeleted(mContext, mediaPickResult.path)
-                        }
-                        // 获取根目录下的所有文件
-                        val parentPaths = FileUtils.listFiles(App.getContext().getRootDir())
-                        parentPaths.forEach { filePath ->
-                            // 如果文件名是视频名称，则删除该文件
-                            if (File(filePath).name == mediaPickResult.name) {
-                                FileUtils.deleteFile(filePath)
-                                MediaUtils.notifyDeleted(mContext, filePath)
+                            // 获取根目录下的所有文件
+                            val parentPaths = FileUtils.listFiles(App.getContext().getRootDir())
+                            parentPaths.forEach { filePath ->
+                                // 如果文件名是视频名称，则删除该文件
+                                if (File(filePath).name == mediaPickResult.name) {
+                                    FileUtils.deleteFile(filePath)
+                                    MediaUtils.notifyDeleted(mContext, filePath)
+                                }
                             }
                         }
                     }
-                    // 更新视频列表显示
-                    videoPaths.clear()
-                    // The list is rebuilt from the private dir, not from the picks, so it always
-                    // matches what is on disk.
-                    File(privateDir).list()?.forEach { name ->
-                        if (name.endsWith(".p")) {
-                            videoPaths.add("$privateDir/$name")
+                    val paths = mutableListOf<String>()
+                    synchronized(videoPaths) {
+                        // 更新视频列表显示
+                        videoPaths.clear()
+                        // The list is rebuilt from the private dir, not from the picks, so it always
+                        // matches what is on disk.
+                        File(privateDir).list()?.forEach { name ->
+                            if (name.endsWith(".p")) {
+                                videoPaths.add("$privateDir/$name")
+                            }
                         }
-                    }
-                    sortVideoPaths()
-                    requireActivity().runOnUiThread {
-                        hideLoading()
-                        val paths = mutableListOf<String>()
+                        sortVideoPaths()
                         // Placeholder for the add tile. It is added after sorting, so it stays at
                         // index 0 whatever the sort order.
                         paths.add("")
                         paths.addAll(videoPaths)
+                    }
+                    activity?.runOnUiThread {
+                        hideLoading()
                         mAdapter.setList(paths)
                     }
                 }
@@ -201,6 +203,7 @@ class VedioFragment : AdFragment(), SelectionListener {
                         mAdapter.getSelectedItems().forEach { path ->
                                 FileUtils.deleteFile(path)
                                 mAdapter.remove(path)
+                                synchronized(videoPaths) { videoPaths.remove(path) }
                         }
                         hideLoading()
                         clearSelection()
@@ -211,24 +214,26 @@ class VedioFragment : AdFragment(), SelectionListener {
     }
 
     private fun loadData() {
-        // The list is cleared on the caller's thread, before the background listing starts.
-        videoPaths.clear()
         // 获取视频文件列表
         thread {
-            val privateDir = App.getContext().privateDir
-            File(privateDir).list()?.forEach { name ->
-                if (name.endsWith(".p")) {
-                    videoPaths.add("$privateDir/$name")
+            val paths = mutableListOf<String>()
+            synchronized(videoPaths) {
+                // The list is cleared under its lock, before the listing refills it.
+                videoPaths.clear()
+                val privateDir = App.getContext().privateDir
+                File(privateDir).list()?.forEach { name ->
+                    if (name.endsWith(".p")) {
+                        videoPaths.add("$privateDir/$name")
+                    }
                 }
-            }
-            // 排序
-            sortVideoPaths()
-            // 切换到主线程更新UI
-            requireActivity().runOnUiThread {
-                requireView().findViewById<LoadingView>(R.id.loading_view).hide()
-                val paths = mutableListOf<String>()
+                // 排序
+                sortVideoPaths()
                 paths.add("")
                 paths.addAll(videoPaths)
+            }
+            // 切换到主线程更新UI
+            activity?.runOnUiThread {
+                view?.findViewById<LoadingView>(R.id.loading_view)?.hide()
                 mAdapter.setList(paths)
             }
         }
@@ -262,12 +267,14 @@ class VedioFragment : AdFragment(), SelectionListener {
             sortType = type
             // 在后台线程中排序
             thread {
-                sortVideoPaths()
-                // 在主线程中更新UI
-                requireActivity().runOnUiThread {
-                    val paths = mutableListOf<String>()
+                val paths = mutableListOf<String>()
+                synchronized(videoPaths) {
+                    sortVideoPaths()
                     paths.add("")
                     paths.addAll(videoPaths)
+                }
+                // 在主线程中更新UI
+                activity?.runOnUiThread {
                     mAdapter.setList(paths)
                 }
             }
@@ -358,6 +365,7 @@ class VedioFragment : AdFragment(), SelectionListener {
                 dialog.dismiss()
                 FileUtils.deleteFile(path)
                 mAdapter.remove(path)
+                synchronized(videoPaths) { videoPaths.remove(path) }
                 showTip(requireView().findViewById(R.id.btn_share),"删除成功" )
             })
             .show()
@@ -372,16 +380,18 @@ class VedioFragment : AdFragment(), SelectionListener {
                 // becomes "<publicDir>/clip.mp4". A path with no "." after the last "/" makes
                 // substring throw, and the catch reports it as a failed move.
                 val newPath = "$publicDir/" + path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."))
-                FileUtils.copyFile(path,newPath)
-                // The private copy is deleted once the copy call returns.
+                check(FileUtils.copyFile(path,newPath))
+                // The private copy is deleted only once the copy has succeeded.
                 FileUtils.deleteFile(path)
                 //扫描公共文件夹并刷新文件列表
                 MediaUtils.scanFile(mContext,newPath)
                 hideLoading()
                 mAdapter.remove(path)
+                synchronized(videoPaths) { videoPaths.remove(path) }
                 showTip(requireView().findViewById(R.id.btn_share),"移出成功" )
             } catch (e: Exception) {
                 e.printStackTrace()
+                hideLoading()
                 showTip(requireView().findViewById(R.id.btn_share),"移出失败，请联系客服解决" )
             }
         }

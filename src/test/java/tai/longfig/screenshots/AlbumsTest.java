@@ -250,6 +250,12 @@ public class AlbumsTest {
         Ui.waitFor(() -> grid(activity).getData().size() == 2);
         assertFalse(new File(chosen).exists());
         assertTrue(a.exists() || b.exists());
+        // A later sort keeps the deleted image out.
+        java.util.function.BooleanSupplier sorted = Ui.reloaded(grid(activity));
+        activity.findViewById(R.id.top_bar_right_image).performClick();
+        Ui.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "时间升序");
+        Ui.waitFor(sorted);
+        assertFalse(grid(activity).getData().contains(chosen));
     }
 
     @Test

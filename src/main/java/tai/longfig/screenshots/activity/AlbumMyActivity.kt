@@ -67,18 +67,20 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
     private fun loadData2() {
         // The list is cleared before the worker refills it, so a reload replaces the paths rather
         // than appending to them.
-        selectedPaths.clear()
         thread {
-            selectedPaths.addAll(FileUtils.getImages(folderModel.img))
-            sortImages()
-            runOnUiThread {
-                hideLoading()
-                loading_view.hide()
-                val m = ArrayList<String>()
+            val m = ArrayList<String>()
+            synchronized(selectedPaths) {
+                selectedPaths.clear()
+                selectedPaths.addAll(FileUtils.getImages(folderModel.img))
+                sortImages()
                 // The leading empty string reserves position 0 for the add tile. onImageClicked
                 // treats position 0 as the picker and shifts every other position down by one.
                 m.add("")
                 m.addAll(selectedPaths)
+            }
+            runOnUiThread {
+                hideLoading()
+                loading_view.hide()
                 adapter.setList(m)
             }
         }
@@ -104,11 +106,13 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
         if (sortMode == type) return
         sortMode = type
         thread {
-            sortImages()
-            runOnUiThread {
-                val m = ArrayList<String>()
+            val m = ArrayList<String>()
+            synchronized(selectedPaths) {
+                sortImages()
                 m.add("")
                 m.addAll(selectedPaths)
+            }
+            runOnUiThread {
                 adapter.setList(m)
             }
         }
@@ -311,6 +315,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                             FileUtils.deleteFile(path)
                             MediaUtils.notifyDeleted(mActivity, path)
                             adapter.remove(path)
+                            synchronized(selectedPaths) { selectedPaths.remove(path) }
                         }
                         hideLoading()
                         exitEditMode()

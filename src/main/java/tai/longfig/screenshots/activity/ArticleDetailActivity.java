@@ -65,9 +65,9 @@ public class ArticleDetailActivity extends AdActivity {
                     ArticleDetailActivity.this.topBar.post(new Runnable() {
                         public void run() {
                             ArticleDetailActivity.this.hideLoading();
-                            // A null base URL means relative links and image paths in the html
+                            // The page's address is the base URL: without it relative image paths would
                             // have nothing to resolve against.
-                            ArticleDetailActivity.this.webView.loadDataWithBaseURL((String) null, html, "text/html", "utf-8", (String) null);
+                            ArticleDetailActivity.this.webView.loadDataWithBaseURL(str, html, "text/html", "utf-8", (String) null);
                         }
                     });
                 } catch (IOException e) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -20,7 +19,6 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -42,8 +40,8 @@ import tai.longfig.screenshots.fragment.VedioFragment;
  * so codes must stay distinct.
  */
 public final class AlbumPrivateActivity extends AdActivity {
-    public static final Companion companion = new Companion(null);
-    private HashMap _$_findViewCache;
+    public static final Companion companion = new Companion();
+    private HashMap<Integer, View> viewCache;
     private PicFragment picFragment;
     /**
      * Starts at 1, so the time-descending mark shows the first time the menu opens.
@@ -57,14 +55,14 @@ public final class AlbumPrivateActivity extends AdActivity {
     private VedioFragment videoFragment;
 
     /**
-     * Leaves selection mode: posts code 2, calls p() and q(), then adds the back and more buttons
-     * again.
+     * Leaves selection mode: posts code 2, clears both sides of the bar, then adds the back and
+     * more buttons again.
      */
     public final void refreshTopBar() {
         EventBus.getDefault().post(new RefshEvent(2));
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllLeftViews();
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllRightViews();
-        // Must come after p() and q(), or the normal buttons are not added back.
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).removeAllLeftViews();
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).removeAllRightViews();
+        // Must come after the removals, or the normal buttons are removed again.
         setupTopBarActions();
     }
 
@@ -81,15 +79,12 @@ public final class AlbumPrivateActivity extends AdActivity {
             VedioFragment video = this.videoFragment;
             if (video != null) {
                 fragments.add(video);
-                QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-                Intrinsics.checkNotNullExpressionValue(pager, "pager");
+                QMUIViewPager pager = (QMUIViewPager) findCachedViewById(R.id.pager);
                 pager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), fragments));
-                QMUIViewPager offscreenPager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-                Intrinsics.checkNotNullExpressionValue(offscreenPager, "pager");
                 // A limit of 2 keeps both pages alive while the other tab shows. Swiping is turned
                 // off below so that tabIndex cannot fall out of step with the visible page.
-                offscreenPager.setOffscreenPageLimit(fragments.size());
-                ((QMUIViewPager) _$_findCachedViewById(R.id.pager)).setSwipeable(false);
+                pager.setOffscreenPageLimit(fragments.size());
+                pager.setSwipeable(false);
                 return;
             }
             // Throwing null here raises a NullPointerException.
@@ -112,14 +107,14 @@ public final class AlbumPrivateActivity extends AdActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("picfragment");
                 throw null;
             } else if (pic.getItemCount() == 1) {
-                showTip((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择图片");
+                showTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "暂无可选择图片");
                 return;
             }
         } else if (tab == 1 ) {
             VedioFragment video = this.videoFragment;
             if (video != null) {
                 if (video.getItemCount() == 1) {
-                    showTip((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar), "暂无可选择视频");
+                    showTip((QMUITopBarLayout) findCachedViewById(R.id.topBar), "暂无可选择视频");
                     return;
                 }
             } else {
@@ -129,13 +124,13 @@ public final class AlbumPrivateActivity extends AdActivity {
         }
         // Code 0 goes out before the bar is rebuilt with the select-all and cancel buttons.
         EventBus.getDefault().post(new RefshEvent(0));
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllLeftViews();
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).removeAllRightViews();
-        Button selectAllButton = ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addLeftTextButton("全选", my.album.library.R.id.top_bar_left_text);
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).removeAllLeftViews();
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).removeAllRightViews();
+        Button selectAllButton = ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addLeftTextButton("全选", my.album.library.R.id.top_bar_left_text);
         selectAllButton.setTextColor(ContextCompat.getColorStateList(this.mContext, my.album.library.R.color.topbar_btn_color_light));
         // Select-all only posts code 1. Cancel goes back through refreshTopBar.
-        selectAllButton.setOnClickListener(PostRefreshOneClickListener.INSTANCE);
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addRightTextButton("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
+        selectAllButton.setOnClickListener(SelectAllClickListener.INSTANCE);
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addRightTextButton("取消", my.album.library.R.id.top_bar_right_text).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AlbumPrivateActivity.this.refreshTopBar();
             }
@@ -148,20 +143,18 @@ public final class AlbumPrivateActivity extends AdActivity {
      */
     @SuppressLint("InflateParams")
     private final void showMoreMenu(View anchor) {
-        View inflate = LayoutInflater.from(this.mContext).inflate(my.album.library.R.layout.menu_album_more, null);
-        Context menuContext = this.mContext;
-        QMUIPopup popup = QMUIPopups.popup(menuContext, QMUIDisplayHelper.dp2px(menuContext, 140));
+        View menuView = LayoutInflater.from(this.mContext).inflate(my.album.library.R.layout.menu_album_more, null);
+        QMUIPopup popup = QMUIPopups.popup(this.mContext, QMUIDisplayHelper.dp2px(this.mContext, 140));
         popup.edgeProtection(0);
         popup.offsetX(0);
         popup.arrow(false);
         popup.preferredDirection(1);
-        popup.view(inflate);
+        popup.view(menuView);
         popup.skinManager(QMUISkinManager.defaultInstance(this.mContext));
         popup.radius(QMUIDisplayHelper.dp2px(this.mContext, 12));
         popup.offsetYIfBottom(-QMUIDisplayHelper.dp2px(this.mContext, 10));
         popup.animStyle(3);
-        Intrinsics.checkNotNullExpressionValue(inflate, "view");
-        ((TextView) inflate.findViewById(R.id.tv_menu_select)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_select)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
                 anchor.postDelayed(new Runnable() {
@@ -171,34 +164,34 @@ public final class AlbumPrivateActivity extends AdActivity {
                 }, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_menu_add)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_add)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
-                anchor.postDelayed(MenuSevenRunnable.INSTANCE, 200);
+                anchor.postDelayed(AddMediaRunnable.INSTANCE, 200);
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_menu_time_desc)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_time_desc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
-                anchor.postDelayed(MenuThreeRunnable.INSTANCE, 200);
+                anchor.postDelayed(SortNewestFirstRunnable.INSTANCE, 200);
                 sortMode = 1;
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_menu_time_asc)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_time_asc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
-                anchor.postDelayed(MenuFourRunnable.INSTANCE, 200);
+                anchor.postDelayed(SortOldestFirstRunnable.INSTANCE, 200);
                 sortMode = 2;
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_menu_size_desc)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_size_desc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
-                anchor.postDelayed(MenuFiveRunnable.INSTANCE, 200);
+                anchor.postDelayed(SortSmallestFirstRunnable.INSTANCE, 200);
                 sortMode = 3;
             }
         });
-        ((TextView) inflate.findViewById(R.id.tv_menu_size_asc)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) menuView.findViewById(R.id.tv_menu_size_asc)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 popup.dismiss();
                 anchor.postDelayed(new Runnable() {
@@ -209,19 +202,11 @@ public final class AlbumPrivateActivity extends AdActivity {
                 }, 200);
             }
         });
-        // All four marks are hidden (8 is View.GONE) so that at most one is visible afterwards.
-        ImageView timeDescIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_desc);
-        Intrinsics.checkNotNullExpressionValue(timeDescIcon, "view.iv_menu_time_desc");
-        timeDescIcon.setVisibility(8);
-        ImageView timeAscIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_asc);
-        Intrinsics.checkNotNullExpressionValue(timeAscIcon, "view.iv_menu_time_asc");
-        timeAscIcon.setVisibility(8);
-        ImageView sizeDescIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_desc);
-        Intrinsics.checkNotNullExpressionValue(sizeDescIcon, "view.iv_menu_size_desc");
-        sizeDescIcon.setVisibility(8);
-        ImageView sizeAscIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_asc);
-        Intrinsics.checkNotNullExpressionValue(sizeAscIcon, "view.iv_menu_size_asc");
-        sizeAscIcon.setVisibility(8);
+        // All four marks are hidden so that at most one is visible afterwards.
+        menuView.findViewById(R.id.iv_menu_time_desc).setVisibility(View.GONE);
+        menuView.findViewById(R.id.iv_menu_time_asc).setVisibility(View.GONE);
+        menuView.findViewById(R.id.iv_menu_size_desc).setVisibility(View.GONE);
+        menuView.findViewById(R.id.iv_menu_size_asc).setVisibility(View.GONE);
         // Show the indicator of the current sort mode
         int mode = this.sortMode;
         // Mode 1 shows time-descending, 2 time-ascending, 3 size-descending, 4 size-ascending. Any
@@ -230,39 +215,29 @@ public final class AlbumPrivateActivity extends AdActivity {
             if (mode != 2) {
                 if (mode != 3) {
                     if (mode == 4) {
-                        ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_asc);
-                        Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_size_asc");
-                        selectedIcon.setVisibility(0);
+                        menuView.findViewById(R.id.iv_menu_size_asc).setVisibility(View.VISIBLE);
                     }
                 } else {
-                    ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_size_desc);
-                    Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_size_desc");
-                    selectedIcon.setVisibility(0);
+                    menuView.findViewById(R.id.iv_menu_size_desc).setVisibility(View.VISIBLE);
                 }
             } else {
-                ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_asc);
-                Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_time_asc");
-                selectedIcon.setVisibility(0);
+                menuView.findViewById(R.id.iv_menu_time_asc).setVisibility(View.VISIBLE);
             }
         } else {
-            ImageView selectedIcon = (ImageView) inflate.findViewById(R.id.iv_menu_time_desc);
-            Intrinsics.checkNotNullExpressionValue(selectedIcon, "view.iv_menu_time_desc");
-            selectedIcon.setVisibility(0);
+            menuView.findViewById(R.id.iv_menu_time_desc).setVisibility(View.VISIBLE);
         }
         popup.show(anchor);
     }
 
     private final void setupTopBarActions() {
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 AlbumPrivateActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).addRightImageButton(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).addRightImageButton(my.album.library.R.mipmap.ic_album_more, my.album.library.R.id.top_bar_right_image).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                AlbumPrivateActivity activity = AlbumPrivateActivity.this;
-                Intrinsics.checkNotNullExpressionValue(view, "it");
-                activity.showMoreMenu(view);
+                AlbumPrivateActivity.this.showMoreMenu(view);
             }
         });
     }
@@ -276,16 +251,16 @@ public final class AlbumPrivateActivity extends AdActivity {
      * Caches views by id. A missing id stores null, which reads back as a miss, so it is looked up
      * again on every call.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(i);
         if (view != null) {
             return view;
         }
         View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
+        this.viewCache.put(i, findViewById);
         return findViewById;
     }
 
@@ -296,45 +271,38 @@ public final class AlbumPrivateActivity extends AdActivity {
         this.picFragment = new PicFragment();
         this.videoFragment = new VedioFragment();
         setupPager();
-        ((QMUIAlphaImageButton) _$_findCachedViewById(R.id.pictabBtn)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedViewById(R.id.pictabBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pager);
-                Intrinsics.checkNotNullExpressionValue(pager, "pager");
+                QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this.findCachedViewById(R.id.pager);
                 pager.setCurrentItem(0);
                 // tabIndex is set together with the page so that the selection and sort logic
                 // follows the visible tab.
                 AlbumPrivateActivity.this.tabIndex = 0;
-                ((QMUIAlphaImageButton) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pictabBtn)).setImageResource(my.album.library.R.mipmap.pic_sel);
-                ((QMUIAlphaImageButton) AlbumPrivateActivity.this._$_findCachedViewById(R.id.vediotabBtn)).setImageResource(my.album.library.R.mipmap.vedio_nor);
+                ((QMUIAlphaImageButton) AlbumPrivateActivity.this.findCachedViewById(R.id.pictabBtn)).setImageResource(my.album.library.R.mipmap.pic_sel);
+                ((QMUIAlphaImageButton) AlbumPrivateActivity.this.findCachedViewById(R.id.vediotabBtn)).setImageResource(my.album.library.R.mipmap.vedio_nor);
             }
         });
-        ((QMUIAlphaImageButton) _$_findCachedViewById(R.id.vediotabBtn)).setOnClickListener(new View.OnClickListener() {
+        ((QMUIAlphaImageButton) findCachedViewById(R.id.vediotabBtn)).setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pager);
-                Intrinsics.checkNotNullExpressionValue(pager, "pager");
+                QMUIViewPager pager = (QMUIViewPager) AlbumPrivateActivity.this.findCachedViewById(R.id.pager);
                 pager.setCurrentItem(1);
                 AlbumPrivateActivity.this.tabIndex = 1;
-                ((QMUIAlphaImageButton) AlbumPrivateActivity.this._$_findCachedViewById(R.id.pictabBtn)).setImageResource(my.album.library.R.mipmap.pic_nor);
-                ((QMUIAlphaImageButton) AlbumPrivateActivity.this._$_findCachedViewById(R.id.vediotabBtn)).setImageResource(my.album.library.R.mipmap.vedio_sel);
+                ((QMUIAlphaImageButton) AlbumPrivateActivity.this.findCachedViewById(R.id.pictabBtn)).setImageResource(my.album.library.R.mipmap.pic_nor);
+                ((QMUIAlphaImageButton) AlbumPrivateActivity.this.findCachedViewById(R.id.vediotabBtn)).setImageResource(my.album.library.R.mipmap.vedio_sel);
             }
         });
         // With a "Type" of 0 the picture title is used. Any other value, including the
         // missing-extra default of -1, gets the video title.
         int intExtra = getIntent().getIntExtra("Type", -1);
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).setTitle(intExtra == 0 ? "私密相册" : "私密视频");
-        QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(R.id.pager);
-        Intrinsics.checkNotNullExpressionValue(pager, "pager");
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).setTitle(intExtra == 0 ? "私密相册" : "私密视频");
+        QMUIViewPager pager = (QMUIViewPager) findCachedViewById(R.id.pager);
         pager.setCurrentItem(intExtra);
         // The tab of the page on show, so that selection and sorting follow it.
-        _$_findCachedViewById(intExtra == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
+        findCachedViewById(intExtra == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
     }
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**

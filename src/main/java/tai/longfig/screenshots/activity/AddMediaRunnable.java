@@ -5,12 +5,12 @@ import org.greenrobot.eventbus.EventBus;
 import tai.longfig.screenshots.entity.RefshEvent;
 
 /**
- * Handler for the new-album menu item. It posts RefshEvent code 7.
+ * Handler for the add menu item. It posts RefshEvent code 7.
  */
-final class MenuSevenRunnable implements Runnable {
-    public static final MenuSevenRunnable INSTANCE = new MenuSevenRunnable();
+final class AddMediaRunnable implements Runnable {
+    public static final AddMediaRunnable INSTANCE = new AddMediaRunnable();
 
-    MenuSevenRunnable() {
+    AddMediaRunnable() {
     }
 
     public final void run() {

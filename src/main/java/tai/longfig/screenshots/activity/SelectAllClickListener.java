@@ -9,10 +9,10 @@ import tai.longfig.screenshots.entity.RefshEvent;
 /**
  * Select-all button handler. It only posts RefshEvent code 1.
  */
-final class PostRefreshOneClickListener implements View.OnClickListener {
-    public static final PostRefreshOneClickListener INSTANCE = new PostRefreshOneClickListener();
+final class SelectAllClickListener implements View.OnClickListener {
+    public static final SelectAllClickListener INSTANCE = new SelectAllClickListener();
 
-    PostRefreshOneClickListener() {
+    SelectAllClickListener() {
     }
 
     public final void onClick(View view) {

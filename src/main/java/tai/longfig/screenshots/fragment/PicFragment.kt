@@ -41,7 +41,7 @@ import java.io.File
 import kotlin.concurrent.thread
 
 /**
- * Grid of the ".p" files in picDir. Every list handed to g0 starts with an "" entry for the add
+ * Grid of the ".p" files in picDir. Every list passed to setList starts with an "" for the add
  * tile, so adapter position n maps to pathList index n - 1.
  */
 class PicFragment : AdFragment(), SelectionListener {
@@ -49,7 +49,7 @@ class PicFragment : AdFragment(), SelectionListener {
     private lateinit var mAdapter: AlbumAdapter
 
     private lateinit var mPickerImg: ActivityResultLauncher<MediaPickerParameter>
-    private lateinit var mTurnPreview: ActivityResultLauncher<Intent>
+    private lateinit var mPreviewLauncher: ActivityResultLauncher<Intent>
 
     override fun getLayoutId(): Int = my.album.library.R.layout.fragment_pic
 
@@ -333,7 +333,7 @@ class PicFragment : AdFragment(), SelectionListener {
                 mAdapter.data.subList(1, mAdapter.data.size)
             val updatedList = ArrayList<Any>(subList)
             // The preview gets paths only, so position - 1 is the same file's index in that list.
-            mTurnPreview.launch(ImgPreviewActivity.newIntent(mContext, updatedList, position - 1))
+            mPreviewLauncher.launch(ImgPreviewActivity.newIntent(mContext, updatedList, position - 1))
         }
 
     }
@@ -354,13 +354,13 @@ class PicFragment : AdFragment(), SelectionListener {
                             // The ".p" suffix is what loadData filters on. For example, name
                             // "IMG_1" becomes "<picDir>/IMG_1.p".
                             val targetPath = "${dir}/${model.name}.p"
-                            val isCkeck =FileUtils.copyFile(model.path, targetPath)
-                            if (isCkeck) {
+                            val copied =FileUtils.copyFile(model.path, targetPath)
+                            if (copied) {
                                 // The original is handed on only after a successful copy.
                                 MediaUtils.notifyDeleted(mContext, model.path)
-                                val videoDir = App.getContext().getRootDir()
-                                val videoList=FileUtils.listFiles(videoDir)
-                                for ( path:String in videoList){
+                                val rootDir = App.getContext().getRootDir()
+                                val rootFiles=FileUtils.listFiles(rootDir)
+                                for ( path:String in rootFiles){
                                     if(File(path).name == model.name){
                                         //要删除
                                         FileUtils.deleteFile(path)
@@ -395,7 +395,7 @@ class PicFragment : AdFragment(), SelectionListener {
             }
         }
 
-        mTurnPreview =
+        mPreviewLauncher =
             registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     // Reloads only on RESULT_OK. Any other result keeps the current grid.
@@ -449,13 +449,13 @@ class PicFragment : AdFragment(), SelectionListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun fraRefsh(mss:RefshEvent?) {
+    fun onRefreshEvent(event:RefshEvent?) {
         // Select, select all and add go to the page on show only; leaving select mode and the sort
         // orders reach both pages.
-        if (!userVisibleHint && mss?.type !in 2..6) return
+        if (!userVisibleHint && event?.type !in 2..6) return
         // Event types 3 to 6 map to sort types 1 to 4. A null event or an unknown type does
         // nothing.
-        when(mss?.type){
+        when(event?.type){
             0->{
                 mAdapter.setSelectMode(true)
             }

@@ -3,6 +3,7 @@ package tai.longfig.screenshots.fragment
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.graphics.Color
 import android.view.View
 import android.widget.LinearLayout
 import androidx.activity.result.ActivityResultLauncher
@@ -48,12 +49,12 @@ class VedioFragment : AdFragment(), SelectionListener {
     private var sortType = 1 // 1:日期降序 2:日期升序 3:大小升序 4:大小降序
     
     // 新建媒体选择器启动器
-    private lateinit var mPickerImg: ActivityResultLauncher<MediaPickerParameter>
+    private lateinit var mPickerVideo: ActivityResultLauncher<MediaPickerParameter>
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Launchers must be registered before the fragment is created. Doing it in onAttach meets
         // that on every attach.
-        mPickerImg = registerForActivityResult(MediaPickerContract()) { result ->
+        mPickerVideo = registerForActivityResult(MediaPickerContract()) { result ->
             if (result.isPicker()) {
                 // 将选中的媒体复制到私密目录
                 showLoading("正在添加")
@@ -119,11 +120,11 @@ class VedioFragment : AdFragment(), SelectionListener {
             setOnItemLongClickListener { _, _, position ->
                  val path = getItem(position)
                  QMUIDialog.MenuDialogBuilder(mContext).apply {
-                     addItems(arrayOf("移出私密相册", "彻底删除视频")){d,i->
-                        d.dismiss()
+                     addItems(arrayOf("移出私密相册", "彻底删除视频")){dialog,which->
+                        dialog.dismiss()
                          // Index 0 moves the video out of the private album. Any other index
                          // deletes it.
-                         if (i==0) movePrivate(path) else confirmDeleteVideo(path)
+                         if (which==0) movePrivate(path) else confirmDeleteVideo(path)
                     }
                  }.show()
                 true
@@ -140,9 +141,8 @@ class VedioFragment : AdFragment(), SelectionListener {
 
         // 初始化空视图并显示加载状态
         requireView().findViewById<LoadingView>(R.id.loading_view).apply {
-            // -1 is the ARGB int with every bit set, i.e. opaque white.
-            setPermissionBtnColor(-1)
-            setPermissionBtnBorderColor(-1)
+            setPermissionBtnColor(Color.WHITE)
+            setPermissionBtnBorderColor(Color.WHITE)
             setBtnClickListener {
                 // 开始加载视频列表
                 
@@ -336,7 +336,7 @@ class VedioFragment : AdFragment(), SelectionListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun fraRefsh(event: RefshEvent?) {
+    fun onRefreshEvent(event: RefshEvent?) {
         // Select, select all and add go to the page on show only; leaving select mode and the sort
         // orders reach both pages.
         if (!userVisibleHint && event?.type !in 2..6) return
@@ -407,7 +407,7 @@ class VedioFragment : AdFragment(), SelectionListener {
         // videos can be picked.
         requireView().findViewById<QMUIAlphaImageButton>(R.id.btn_share).post {
                 // 使用媒体选择器
-                mPickerImg.launch(App.getContext().getPickerParameter().max(50).video())
+                mPickerVideo.launch(App.getContext().getPickerParameter().max(50).video())
         }
     }
 }

@@ -48,13 +48,13 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
 
     private lateinit var folderModel: FolderModel
     private lateinit var adapter: AlbumAdapter
-    private lateinit var turnPreviewLauncher: ActivityResultLauncher<Intent>
+    private lateinit var previewLauncher: ActivityResultLauncher<Intent>
     private lateinit var pickerLauncher: ActivityResultLauncher<MediaPickerParameter>
 
     private val loading_view get() = findViewById<LoadingView>(R.id.loading_view)
     private val ll_album_op get() = findViewById<View>(R.id.ll_album_op)
     private val recycler_album get() = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_album)
-    private val selectedPaths = ArrayList<String>()
+    private val imagePaths = ArrayList<String>()
     private var sortMode = 1
 
     private fun exitEditMode() {
@@ -64,24 +64,24 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
         initTopBar()
     }
 
-    private fun loadData2() {
+    private fun loadImages() {
         // The list is cleared before the worker refills it, so a reload replaces the paths rather
         // than appending to them.
         thread {
-            val m = ArrayList<String>()
-            synchronized(selectedPaths) {
-                selectedPaths.clear()
-                selectedPaths.addAll(FileUtils.getImages(folderModel.img))
+            val items = ArrayList<String>()
+            synchronized(imagePaths) {
+                imagePaths.clear()
+                imagePaths.addAll(FileUtils.getImages(folderModel.img))
                 sortImages()
                 // The leading empty string reserves position 0 for the add tile. onImageClicked
                 // treats position 0 as the picker and shifts every other position down by one.
-                m.add("")
-                m.addAll(selectedPaths)
+                items.add("")
+                items.addAll(imagePaths)
             }
             runOnUiThread {
                 hideLoading()
                 loading_view.hide()
-                adapter.setList(m)
+                adapter.setList(items)
             }
         }
     }
@@ -92,10 +92,10 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
      */
     private fun sortImages() {
         when (sortMode) {
-            1 -> selectedPaths.sortWith(TimeDescComparator())
-            2 -> selectedPaths.sortWith(TimeAscComparator())
-            3 -> selectedPaths.sortWith(SizeAscComparator())
-            4 -> selectedPaths.sortWith(SizeDescComparator())
+            1 -> imagePaths.sortWith(TimeDescComparator())
+            2 -> imagePaths.sortWith(TimeAscComparator())
+            3 -> imagePaths.sortWith(SizeAscComparator())
+            4 -> imagePaths.sortWith(SizeDescComparator())
             else -> return
         }
     }
@@ -106,14 +106,14 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
         if (sortMode == type) return
         sortMode = type
         thread {
-            val m = ArrayList<String>()
-            synchronized(selectedPaths) {
+            val items = ArrayList<String>()
+            synchronized(imagePaths) {
                 sortImages()
-                m.add("")
-                m.addAll(selectedPaths)
+                items.add("")
+                items.addAll(imagePaths)
             }
             runOnUiThread {
-                adapter.setList(m)
+                adapter.setList(items)
             }
         }
     }
@@ -207,7 +207,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
         super.refreshData()
         if (PermissionChecker.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loading_view.showLoading()
-            loadData2()
+            loadImages()
         }
     }
 
@@ -233,7 +233,7 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
             // position 3 opens paths[2].
             val paths = ArrayList(adapter.data.subList(1, adapter.data.size))
             val intent = ImgPreviewActivity.newIntent(mContext, paths, position - 1)
-            turnPreviewLauncher.launch(intent)
+            previewLauncher.launch(intent)
         }
     }
 
@@ -257,13 +257,13 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                         // about 5 seconds before the reload.
                         Thread.sleep(100)
                     }
-                    runOnUiThread { loadData2() }
+                    runOnUiThread { loadImages() }
                 }
             }
         }
 
-        turnPreviewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { r ->
-            if (r.resultCode == RESULT_OK) { loadData2() }
+        previewLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            if (result.resultCode == RESULT_OK) { loadImages() }
         }
 
         mTopBar.setTitle(folderModel.name)
@@ -275,10 +275,10 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
             adapter = this@AlbumMyActivity.adapter
         }
 
-        // Loading is gated on t.d for MANAGE_EXTERNAL_STORAGE. Otherwise the no-permission state
-        // is shown.
+        // Loading is gated on PermissionChecker for MANAGE_EXTERNAL_STORAGE. Otherwise the
+        // no-permission state is shown.
         if (PermissionChecker.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
-            loadData2()
+            loadImages()
         } else {
             loading_view.showNoPermission()
         }
@@ -309,13 +309,13 @@ class AlbumMyActivity : AdActivity(), SelectionListener {
                     ll_album_op.visibility = View.GONE
                     lifecycleScope.launch {
                         showLoading("")
-                        // Each selected file is deleted from disk and then passed to the picker
-                        // library call and to adapter.X.
+                        // Each selected file is deleted from disk and then passed to
+                        // MediaUtils.notifyDeleted and to adapter.remove.
                         adapter.selectedItems.forEach { path ->
                             FileUtils.deleteFile(path)
                             MediaUtils.notifyDeleted(mActivity, path)
                             adapter.remove(path)
-                            synchronized(selectedPaths) { selectedPaths.remove(path) }
+                            synchronized(imagePaths) { imagePaths.remove(path) }
                         }
                         hideLoading()
                         exitEditMode()

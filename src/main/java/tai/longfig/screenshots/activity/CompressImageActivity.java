@@ -92,16 +92,12 @@ public final class CompressImageActivity extends AdActivity {
         Glide.with(this).load(this.picPath).into((ImageView)getView(R.id.img));
         showBannerAd((FrameLayout)getView(R.id.bannerView), (FrameLayout)getView(R.id.bannerView2));
         ((SeekBar)getView(R.id.sb_pixel)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                CompressImageActivity compressImageActivity = CompressImageActivity.this;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is offset by 10, so the scale never drops below 0.1. Progress 40 gives
                 // 0.5 and shows "50%".
-                compressImageActivity.scale = ((float)(i + 10)) / 100.0F;
+                CompressImageActivity.this.scale = ((float)(progress + 10)) / 100.0F;
                 TextView textView = (TextView)CompressImageActivity.this.getView(R.id.tv_pixel);
-                StringBuilder sb = new StringBuilder();
-                sb.append(i + 10);
-                sb.append('%');
-                textView.setText(sb.toString());
+                textView.setText((progress + 10) + "%");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -113,14 +109,11 @@ public final class CompressImageActivity extends AdActivity {
             }
         });
         ((SeekBar)getView(R.id.sb_quality)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Quality uses the same +10 offset, so progress 0 still compresses at quality 10.
-                CompressImageActivity.this.quality = i + 10;
+                CompressImageActivity.this.quality = progress + 10;
                 TextView textView = (TextView)CompressImageActivity.this.getView(R.id.tv_quality);
-                StringBuilder sb = new StringBuilder();
-                sb.append(CompressImageActivity.this.quality);
-                sb.append('%');
-                textView.setText(sb.toString());
+                textView.setText(CompressImageActivity.this.quality + "%");
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -142,16 +135,16 @@ public final class CompressImageActivity extends AdActivity {
             public final void run() {
                 App app = App.getContext();
                 // The ".jpg" extension matches format, which stays JPEG in this class.
-                String str = app.getImagePath() + "/" + FileUtils.createFileName() + ".jpg";
-                ImageUtils.compress(CompressImageActivity.this.picPath, CompressImageActivity.this.scale, CompressImageActivity.this.format, CompressImageActivity.this.quality, str);
+                String outPath = app.getImagePath() + "/" + FileUtils.createFileName() + ".jpg";
+                ImageUtils.compress(CompressImageActivity.this.picPath, CompressImageActivity.this.scale, CompressImageActivity.this.format, CompressImageActivity.this.quality, outPath);
                 // Registers the new file with the gallery so it shows up there.
-                MediaUtils.refreshGallery(CompressImageActivity.this, str);
+                MediaUtils.refreshGallery(CompressImageActivity.this, outPath);
                 CompressImageActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         CompressImageActivity.this.hideLoading();
-                        // 0 is Toast.LENGTH_SHORT. The screen closes once the file is written.
-                        Toast.makeText(CompressImageActivity.this, "压缩完成~", 0).show();
+                        // The screen closes once the file is written.
+                        Toast.makeText(CompressImageActivity.this, "压缩完成~", Toast.LENGTH_SHORT).show();
                         CompressImageActivity.this.finish();
                     }
                 });

@@ -31,23 +31,23 @@ import tai.longfig.screenshots.ad.AdActivity;
 import tai.longfig.screenshots.util.ThisUtils;
 import tai.longfig.screenshots.view.crop.CropImageView;
 
-public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity {
-    public static final tai.longfig.screenshots.activity.PsCropActivity.Companion Companion = new Companion();
+public final class PsCropActivity extends AdActivity {
+    public static final Companion Companion = new Companion();
     private ActivityResultLauncher<Intent> saveLauncher;
     private boolean hasPictureExtra;
-    private HashMap<Integer, View> _$_findViewCache;
+    private HashMap<Integer, View> viewCache;
 
     // Shows the picture bitmap in the crop view, fitted inside the picture frame
     private final void setupCropImage() {
-        ((FrameLayout) _$_findCachedViewById(R.id.fl_picture)).post(new Runnable() {
+        ((FrameLayout) findCachedViewById(R.id.fl_picture)).post(new Runnable() {
             @Override
             public final void run() {
-                CropImageView cropImage = (CropImageView) _$_findCachedViewById(R.id.crop_image);
+                CropImageView cropImage = (CropImageView) findCachedViewById(R.id.crop_image);
                 ViewGroup.LayoutParams layoutParams = cropImage.getLayoutParams();
                 // Bitmap 1080x2160 gives ratio 0.5. In a 1000x1500 frame (ratio 0.667) the else
                 // branch gives 750x1500, filling the height.
                 float ratio = (float) ThisUtils.pictureBitmap.getWidth() / ThisUtils.pictureBitmap.getHeight();
-                FrameLayout flPicture = (FrameLayout) _$_findCachedViewById(R.id.fl_picture);
+                FrameLayout flPicture = (FrameLayout) findCachedViewById(R.id.fl_picture);
                 // A picture wider than the frame fills the width and is scaled down in height;
                 // otherwise it fills the height.
                 if (ratio > (float) flPicture.getWidth() / flPicture.getHeight()) {
@@ -89,7 +89,7 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
                 public void onLoadFailed(Drawable errorDrawable) {
                     super.onLoadFailed(errorDrawable);
                     PsCropActivity.this.hideLoading();
-                    PsCropActivity.this.showTip(_$_findCachedViewById(R.id.topBar), "\u56fe\u7247\u9519\u8bef");
+                    PsCropActivity.this.showTip(findCachedViewById(R.id.topBar), "\u56fe\u7247\u9519\u8bef");
                 }
 
                 @Override
@@ -107,9 +107,9 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
         }
     }
 
-    @java.lang.Override()
+    @Override
     protected void init() {
-        QMUITopBarLayout topBar = (QMUITopBarLayout) _$_findCachedViewById(R.id.topBar);
+        QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(R.id.topBar);
         topBar.setTitle("\u56fe\u7247\u7f16\u8f91");
         topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,10 +135,10 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
             }
             setupCropImage();
         }
-        ((RadioGroup) _$_findCachedViewById(R.id.rg_crop)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        ((RadioGroup) findCachedViewById(R.id.rg_crop)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(RadioGroup group, int checkedId) {
-                CropImageView cropImage = (CropImageView) _$_findCachedViewById(R.id.crop_image);
+                CropImageView cropImage = (CropImageView) findCachedViewById(R.id.crop_image);
                 switch (checkedId) {
                     case my.album.library.R.id.rb_crop1:
                         cropImage.setFixedAspectRatio(false);
@@ -169,18 +169,18 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
                 }
             }
         });
-        showBannerAd((FrameLayout) _$_findCachedViewById(R.id.bannerView),
-                (FrameLayout) _$_findCachedViewById(R.id.bannerView2));
+        showBannerAd((FrameLayout) findCachedViewById(R.id.bannerView),
+                (FrameLayout) findCachedViewById(R.id.bannerView2));
     }
 
     // Stores the cropped image: sent on to PsSaveActivity, or handed back to the caller
-    @java.lang.Override()
+    @Override
     protected void adCloseCallBack() {
         super.adCloseCallBack();
-        ((QMUITopBarLayout) _$_findCachedViewById(R.id.topBar)).post(new Runnable() {
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).post(new Runnable() {
             @Override
             public final void run() {
-                CropImageView cropImage = (CropImageView) _$_findCachedViewById(R.id.crop_image);
+                CropImageView cropImage = (CropImageView) findCachedViewById(R.id.crop_image);
                 if (hasPictureExtra) {
                     // The crop goes in cropBitmap, so pictureBitmap keeps the loaded original.
                     ThisUtils.cropBitmap = cropImage.getCroppedImage();
@@ -198,33 +198,27 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
         });
     }
 
-    public PsCropActivity() {
-        super();
-    }
-
-    @java.lang.Override()
+    @Override
     protected int getLayoutId() {
         return my.album.library.R.layout.activity_ps_crop;
     }
 
-    public View _$_findCachedViewById(int id) {
-        if (_$_findViewCache == null) {
-            _$_findViewCache = new HashMap<>();
+    public View findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = _$_findViewCache.get(id);
+        View view = viewCache.get(id);
         // A null lookup is cached as null and therefore looked up again on the next call.
         if (view == null) {
             view = findViewById(id);
-            _$_findViewCache.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
 
     public static final class Companion {
 
-        public final void start(@org.jetbrains.annotations.Nullable()
-        android.content.Context ctx, @org.jetbrains.annotations.NotNull()
-        java.lang.String picture) {
+        public final void start(Context ctx, String picture) {
             // A null context starts nothing and gives no error.
             if (ctx != null) {
                 // The "Picture" key must match the extra read in loadPicture.
@@ -233,7 +227,6 @@ public final class PsCropActivity extends tai.longfig.screenshots.ad.AdActivity 
         }
 
         private Companion() {
-            super();
         }
     }
 }

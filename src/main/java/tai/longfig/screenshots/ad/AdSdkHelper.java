@@ -1,5 +1,6 @@
 package tai.longfig.screenshots.ad;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -110,9 +111,8 @@ public class AdSdkHelper {
 
     public static boolean isAdEnabled() {
 
-        // Mode 0 is MODE_PRIVATE. With no stored value this returns true, so personal ads are on
-        // by default.
-        SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("ADNotice", 0);
+        // With no stored value this returns true, so personal ads are on by default.
+        SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE);
         return sharedPreferences.getBoolean("isOpen", true);
 
     }
@@ -122,7 +122,7 @@ public class AdSdkHelper {
      * it right away. The running SDK is then updated with the same value.
      */
     public static void setAdEnabled(boolean enabled) {
-        SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("ADNotice", 0);
+        SharedPreferences sharedPreferences = App.getContext().getSharedPreferences("ADNotice", Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean("isOpen", enabled).apply();
         TTAdSdk.updateAdConfig(new TTAdConfig.Builder()
                 .data(buildPersonalAdsData(enabled))

@@ -33,16 +33,16 @@ public class ArticleDetailActivity extends AdActivity {
      * Fetches the page off the main thread. Every view update, on success or on IOException, is
      * posted back through topBar so it runs on the UI thread.
      */
-    private void loadArticle(final String str) {
+    private void loadArticle(final String url) {
         showLoading("加载中...");
         new Thread() {
             public void run() {
                 super.run();
                 try {
-                    Document document = Jsoup.connect(str).get();
+                    Document document = Jsoup.connect(url).get();
                     // Selected before the edits below. These Elements hold the same nodes as the
                     // document, so the image, link and reply changes still show up in html().
-                    Elements elementsByClass = document.getElementsByClass("single-content");
+                    Elements contentElements = document.getElementsByClass("single-content");
                     Iterator<Element> it = document.getElementsByTag("img").iterator();
                     while (it.hasNext()) {
                         Element next = it.next();
@@ -61,13 +61,13 @@ public class ArticleDetailActivity extends AdActivity {
                     }
                     // With no "single-content" element, this is an empty string and the WebView
                     // shows a blank page.
-                    final String html = elementsByClass.html();
+                    final String html = contentElements.html();
                     ArticleDetailActivity.this.topBar.post(new Runnable() {
                         public void run() {
                             ArticleDetailActivity.this.hideLoading();
                             // The page's address is the base URL: without it relative image paths would
                             // have nothing to resolve against.
-                            ArticleDetailActivity.this.webView.loadDataWithBaseURL(str, html, "text/html", "utf-8", (String) null);
+                            ArticleDetailActivity.this.webView.loadDataWithBaseURL(url, html, "text/html", "utf-8", null);
                         }
                     });
                 } catch (IOException e) {

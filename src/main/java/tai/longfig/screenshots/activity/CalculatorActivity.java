@@ -473,11 +473,10 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
 
     public void evaluateExpression(String expressionString) {
         Queue<Object> postfix = new LinkedList<>();
-        Stack<Character> operandStack = new Stack<>();
+        Stack<Character> operatorStack = new Stack<>();
         StringBuilder singleNumber = new StringBuilder();
-        int n1 = 0, n2 = 0;
-        // This is an operator-stack conversion to postfix. n1 counts operands and n2 counts
-        // operators.
+        int operandCount = 0, operatorCount = 0;
+        // This is an operator-stack conversion to postfix, counting operands and operators.
         for (int i = 0; i < expressionString.length(); i++) {
             char c = expressionString.charAt(i);
 
@@ -486,46 +485,46 @@ public class CalculatorActivity extends AdActivity implements View.OnClickListen
             else {
                 if (singleNumber.length() != 0) {
                     postfix.offer(new BigDecimal(singleNumber.toString()));
-                    n1++;
+                    operandCount++;
                     singleNumber.delete(0, singleNumber.length());
                 }
                 // A '-' right after '(' and before a digit becomes the sign of the number: "(-3)"
                 // yields the operand -3. The "=" step guarantees a character on both sides.
                 if (c == '-' && (expressionString.charAt(i - 1) == '(' && '0' <= expressionString.charAt(i + 1) && expressionString.charAt(i + 1) <= '9'))
                     singleNumber.append(c);
-                else if (c == '(' || (c == '+' || c == '-') && !operandStack.isEmpty() && operandStack.peek() == '(' ||
-                        (c == '*' || c == '/' || c == '%') && !operandStack.isEmpty() && operandStack.peek() != '*' &&
-                                operandStack.peek() != '/' && operandStack.peek() != '%') {
+                else if (c == '(' || (c == '+' || c == '-') && !operatorStack.isEmpty() && operatorStack.peek() == '(' ||
+                        (c == '*' || c == '/' || c == '%') && !operatorStack.isEmpty() && operatorStack.peek() != '*' &&
+                                operatorStack.peek() != '/' && operatorStack.peek() != '%') {
                     //如果该运算符优先级比较高或栈顶元素为'(',则操作符入栈
-                    operandStack.push(c);
+                    operatorStack.push(c);
                 } else {
                     // Otherwise operators above the nearest '(' move to the output, down to one of
                     // lower precedence than the symbol; a ')' discards that '(', and any other
                     // symbol is pushed.
-                    while (!operandStack.empty() && operandStack.peek() != '(' && !((c == '*' || c == '/' || c == '%') &&
-                            (operandStack.peek() == '+' || operandStack.peek() == '-'))) {
-                        postfix.offer(operandStack.pop());
-                        n2++;
+                    while (!operatorStack.empty() && operatorStack.peek() != '(' && !((c == '*' || c == '/' || c == '%') &&
+                            (operatorStack.peek() == '+' || operatorStack.peek() == '-'))) {
+                        postfix.offer(operatorStack.pop());
+                        operatorCount++;
                     }
-                    if (c == ')' && !operandStack.isEmpty())
-                        operandStack.pop();
+                    if (c == ')' && !operatorStack.isEmpty())
+                        operatorStack.pop();
                     if (c == ')');
-                    else operandStack.push(c);
+                    else operatorStack.push(c);
                 }
             }
         }
         if (singleNumber.length() != 0) {
             postfix.offer(new BigDecimal(singleNumber.toString()));
-            n1++;
+            operandCount++;
         }
-        while (!operandStack.empty()) {
-            postfix.offer(operandStack.pop());
-            n2++;
+        while (!operatorStack.empty()) {
+            postfix.offer(operatorStack.pop());
+            operatorCount++;
         }
-        // A binary expression has one more operand than operators: "1+2" gives n1 = 2 and n2 =
-        // 1+1. Any mismatch is reported as an error instead of being evaluated.
-        n2++;
-        if (n1 == n2) evaluate(postfix);
+        // A binary expression has one more operand than operators: "1+2" gives operandCount = 2
+        // and operatorCount = 1+1. Any mismatch is reported as an error instead of being evaluated.
+        operatorCount++;
+        if (operandCount == operatorCount) evaluate(postfix);
         else this.result = "出错";
     }
 }

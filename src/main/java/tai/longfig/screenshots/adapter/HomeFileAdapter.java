@@ -61,15 +61,15 @@ public class HomeFileAdapter extends BaseQuickAdapter<HomeFileModel, BaseViewHol
             textView.setText(item.getCount());
         }
         //选择按钮
-        ImageView mCheckIcon = holder.getView(R.id.iv_item_home_file_check);
-        mCheckIcon.setVisibility(View.VISIBLE);
+        ImageView checkIcon = holder.getView(R.id.iv_item_home_file_check);
+        checkIcon.setVisibility(View.VISIBLE);
         // The level is set on every bind, so recycled rows never keep another item's check state.
-        mCheckIcon.setImageLevel(selectedFiles.contains(item) ? 2 : 1);
+        checkIcon.setImageLevel(selectedFiles.contains(item) ? 2 : 1);
 
 
         // Listeners are reattached on each bind so they refer to the item now in this row.
         holder.getView(R.id.ll_item_home_file).setOnClickListener(view -> onItemClick(item, view));
-        holder.getView(R.id.iv_item_home_file_check).setOnClickListener(view -> onCheckClick(item, mCheckIcon, view));
+        holder.getView(R.id.iv_item_home_file_check).setOnClickListener(view -> onCheckClick(item, checkIcon, view));
         holder.getView(R.id.ll_item_home_file).setOnLongClickListener(view -> onItemLongClick(item, view));
     }
 

@@ -29,9 +29,9 @@ public class PsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     }
 
     /**项目间隔区域*/
-    public void addItemSpacing(int pxSpacing) {
-        // The given value is converted with f_2.a before use.
-        int spacingPx = QMUIDisplayHelper.dp2px(getContext(),pxSpacing);
+    public void addItemSpacing(int dpSpacing) {
+        // The given value is in dp and converted to pixels before use.
+        int spacingPx = QMUIDisplayHelper.dp2px(getContext(),dpSpacing);
         // RecyclerView adds up the offsets from all decorations, so each extra call adds more gap.
         // Call this once, after the adapter is attached.
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {

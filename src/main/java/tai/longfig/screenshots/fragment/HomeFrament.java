@@ -171,18 +171,18 @@ public class HomeFrament extends AdFragment {
                     break;
                 }
                 case 7: {
-                    Intent intent2 = new Intent(mActivity, FlashlightActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent(mActivity, FlashlightActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case 8: {
-                    Intent intent3 = new Intent(mActivity, CalculatorActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(mActivity, CalculatorActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 case 10: {
-                    Intent intent4 = new Intent(mActivity, WebActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(mActivity, WebActivity.class);
+                    startActivity(intent);
                     break;
                 }
                 default:

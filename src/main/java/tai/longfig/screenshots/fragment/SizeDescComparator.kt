@@ -8,8 +8,8 @@ import java.io.File
  */
 class SizeDescComparator : Comparator<String> {
     override fun compare(o1: String?, o2: String?): Int {
-        val file1 = if (o2.isNullOrEmpty() || File(o2!!).exists().not()) 0L else File(o2).length()
-        val file2 = if (o1.isNullOrEmpty() || File(o1!!).exists().not()) 0L else File(o1).length()
-        return file1.compareTo(file2)
+        val size1 = if (o2.isNullOrEmpty() || File(o2!!).exists().not()) 0L else File(o2).length()
+        val size2 = if (o1.isNullOrEmpty() || File(o1!!).exists().not()) 0L else File(o1).length()
+        return size1.compareTo(size2)
     }
 }

@@ -67,7 +67,7 @@ public class App extends Application {
     }
 
     /** Private videos, stored as "<name>.p"; removed with the app. */
-    public String getPrivateDir() {
+    public String getPrivateVideoDir() {
         return dir(getExternalFilesDir(null), "private_video");
     }
 

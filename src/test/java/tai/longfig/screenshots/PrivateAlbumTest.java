@@ -261,7 +261,7 @@ public class PrivateAlbumTest {
         // A copy that fails keeps the picked video, here one moved out before.
         File again = new File(app.getPublicDir(), "again.mp4");
         java.nio.file.Files.write(again.toPath(), new byte[]{0, 0, 0, 24});
-        File blocked = new File(app.getPrivateDir(), "again.mp4.p");
+        File blocked = new File(app.getPrivateVideoDir(), "again.mp4.p");
         blocked.mkdirs();
         Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 0);
         pick(activity, again);
@@ -270,7 +270,7 @@ public class PrivateAlbumTest {
         blocked.delete();
         Ui.clickItem(videos.requireView().findViewById(R.id.recycler_album), 0);
         pick(activity, video);
-        File hidden = new File(app.getPrivateDir(), "clip.mp4.p");
+        File hidden = new File(app.getPrivateVideoDir(), "clip.mp4.p");
         Ui.waitFor(() -> grid(videos).getData().contains(hidden.getPath()));
         assertTrue(hidden.exists() && movedOut.exists());
         assertFalse(video.exists());
@@ -291,8 +291,8 @@ public class PrivateAlbumTest {
     public void sortReachesBothPagesSelectDeleteAndAddOnlyThePageOnShow() throws Exception {
         File a = Ui.image(new File(app.getPicDir(), "a.png.p"), 4, 4, 0xFF000000);
         File b = Ui.image(new File(app.getPicDir(), "b.png.p"), 100, 100, 0xFF00FF00);
-        File u = Ui.image(new File(app.getPrivateDir(), "u.mp4.p"), 4, 4, 0xFF000000);
-        File w = Ui.image(new File(app.getPrivateDir(), "w.mp4.p"), 100, 100, 0xFF00FF00);
+        File u = Ui.image(new File(app.getPrivateVideoDir(), "u.mp4.p"), 4, 4, 0xFF000000);
+        File w = Ui.image(new File(app.getPrivateVideoDir(), "w.mp4.p"), 100, 100, 0xFF00FF00);
         for (File f : new File[]{a, u}) f.setLastModified(1_000_000L);
         for (File f : new File[]{b, w}) f.setLastModified(2_000_000L);
         AlbumPrivateActivity activity = album(0);

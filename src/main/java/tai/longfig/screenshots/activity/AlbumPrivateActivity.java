@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import tai.longfig.screenshots.R;
 import tai.longfig.screenshots.ad.AdActivity;
@@ -293,12 +294,12 @@ public final class AlbumPrivateActivity extends AdActivity {
         });
         // With a "Type" of 0 the picture title is used. Any other value, including the
         // missing-extra default of -1, gets the video title.
-        int intExtra = getIntent().getIntExtra("Type", -1);
-        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).setTitle(intExtra == 0 ? "私密相册" : "私密视频");
+        int type = getIntent().getIntExtra("Type", -1);
+        ((QMUITopBarLayout) findCachedViewById(R.id.topBar)).setTitle(type == 0 ? "私密相册" : "私密视频");
         QMUIViewPager pager = (QMUIViewPager) findCachedViewById(R.id.pager);
-        pager.setCurrentItem(intExtra);
+        pager.setCurrentItem(type);
         // The tab of the page on show, so that selection and sorting follow it.
-        findCachedViewById(intExtra == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
+        findCachedViewById(type == 0 ? R.id.pictabBtn : R.id.vediotabBtn).performClick();
     }
 
     public static final class Companion {
@@ -310,7 +311,7 @@ public final class AlbumPrivateActivity extends AdActivity {
          */
         public final void start(Context context, int type) {
             if (context != null) {
-                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(context, AlbumPrivateActivity.class, new Pair[]{TuplesKt.to("Type", Integer.valueOf(type))});
+                AnkoInternals.internalStartActivity(context, AlbumPrivateActivity.class, new Pair[]{TuplesKt.to("Type", type)});
             }
         }
     }

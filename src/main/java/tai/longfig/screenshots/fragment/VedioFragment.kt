@@ -61,10 +61,10 @@ class VedioFragment : AdFragment(), SelectionListener {
                 // Copying and deleting files is slow I/O, so it runs off the main thread. The UI
                 // is updated back on the UI thread.
                 thread {
-                    val privateDir = App.getContext().privateDir
+                    val privateVideoDir = App.getContext().privateVideoDir
                     result.data.forEach { mediaPickResult ->
                         // 复制文件到私密目录
-                        if (FileUtils.copyFile(mediaPickResult.path, "$privateDir/${mediaPickResult.name}.p")) {
+                        if (FileUtils.copyFile(mediaPickResult.path, "$privateVideoDir/${mediaPickResult.name}.p")) {
                             MediaUtils.notifyDeleted(mContext, mediaPickResult.path)
                             // 获取根目录下的所有文件
                             val parentPaths = FileUtils.listFiles(App.getContext().getRootDir())
@@ -83,9 +83,9 @@ class VedioFragment : AdFragment(), SelectionListener {
                         videoPaths.clear()
                         // The list is rebuilt from the private dir, not from the picks, so it always
                         // matches what is on disk.
-                        File(privateDir).list()?.forEach { name ->
+                        File(privateVideoDir).list()?.forEach { name ->
                             if (name.endsWith(".p")) {
-                                videoPaths.add("$privateDir/$name")
+                                videoPaths.add("$privateVideoDir/$name")
                             }
                         }
                         sortVideoPaths()
@@ -220,10 +220,10 @@ class VedioFragment : AdFragment(), SelectionListener {
             synchronized(videoPaths) {
                 // The list is cleared under its lock, before the listing refills it.
                 videoPaths.clear()
-                val privateDir = App.getContext().privateDir
-                File(privateDir).list()?.forEach { name ->
+                val privateVideoDir = App.getContext().privateVideoDir
+                File(privateVideoDir).list()?.forEach { name ->
                     if (name.endsWith(".p")) {
-                        videoPaths.add("$privateDir/$name")
+                        videoPaths.add("$privateVideoDir/$name")
                     }
                 }
                 // 排序
